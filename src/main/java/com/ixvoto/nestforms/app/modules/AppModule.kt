@@ -1,0 +1,129 @@
+package com.ixvoto.nestforms.app.modules
+
+import com.ixvoto.nestforms.data.kiosk.source.KioskDataSource
+import com.ixvoto.nestforms.data.source.CdbDataSource
+import com.ixvoto.nestforms.data.source.CdbFilterDataSource
+import com.ixvoto.nestforms.data.source.FilesDataSource
+import com.ixvoto.nestforms.data.source.FormsDataSource
+import com.ixvoto.nestforms.data.source.ResponseDataSource
+import com.ixvoto.nestforms.domain.kiosk.repository.KioskRepository
+import com.ixvoto.nestforms.domain.kiosk.usecase.ActivateKioskModeUseCase
+import com.ixvoto.nestforms.domain.kiosk.usecase.DeactivateKioskModeUseCase
+import com.ixvoto.nestforms.domain.kiosk.usecase.IsKioskModeActiveUseCase
+import com.ixvoto.nestforms.domain.kiosk.usecase.ObserveIsKioskModeActiveUseCase
+import com.ixvoto.nestforms.domain.repository.BugRepository
+import com.ixvoto.nestforms.domain.repository.CdbFilterRepository
+import com.ixvoto.nestforms.domain.repository.CdbRepository
+import com.ixvoto.nestforms.domain.repository.FilesRepository
+import com.ixvoto.nestforms.domain.repository.FirebaseRepository
+import com.ixvoto.nestforms.domain.repository.FormsRepository
+import com.ixvoto.nestforms.domain.repository.ResponseRepository
+import com.ixvoto.nestforms.domain.repository.UserRepository
+import com.ixvoto.nestforms.domain.usecase.DownloadDispatchesUseCase
+import com.ixvoto.nestforms.domain.usecase.DownloadFormsUseCase
+import com.ixvoto.nestforms.domain.usecase.DownloadMissingFilesUseCase
+import com.ixvoto.nestforms.domain.usecase.FailResponseUploadUseCase
+import com.ixvoto.nestforms.domain.usecase.GetCdbFilterDataUseCase
+import com.ixvoto.nestforms.domain.usecase.GetResponseUseCase
+import com.ixvoto.nestforms.domain.usecase.LoginSucessUseCase
+import com.ixvoto.nestforms.domain.usecase.ObserveDownloadStateUseCase
+import com.ixvoto.nestforms.domain.usecase.ObserveFormsTextFilterUseCase
+import com.ixvoto.nestforms.domain.usecase.ObserveFormsUseCase
+import com.ixvoto.nestforms.domain.usecase.ObserveUploadStateUseCase
+import com.ixvoto.nestforms.domain.usecase.RefreshUploadStateUseCase
+import com.ixvoto.nestforms.domain.usecase.ReloadCdbFilterDataUseCase
+import com.ixvoto.nestforms.domain.usecase.ReloadFormsUseCase
+import com.ixvoto.nestforms.domain.usecase.SetFormsTextFilterUseCase
+import com.ixvoto.nestforms.domain.usecase.UploadAllResponsesUseCase
+import com.ixvoto.nestforms.domain.usecase.UploadResponseUseCase
+import com.ixvoto.nestforms.domain.usecase.cdb.ClearFilteredCdbDataUseCase
+import com.ixvoto.nestforms.domain.usecase.cdb.ObserveCdbLoadProgressStateUseCase
+import com.ixvoto.nestforms.domain.usecase.cdb.ObserveCdbTextFilterUseCase
+import com.ixvoto.nestforms.domain.usecase.cdb.ObserveFilteredCdbDataUseCase
+import com.ixvoto.nestforms.domain.usecase.cdb.ObserveFilteredCdbGpsOnlyDataUseCase
+import com.ixvoto.nestforms.domain.usecase.cdb.ReloadCdbDataUseCase
+import com.ixvoto.nestforms.domain.usecase.cdb.SetCdbTextFilterUseCase
+import com.ixvoto.nestforms.domain.usecase.cdbFilter.AddColumnRestrictionUseCase
+import com.ixvoto.nestforms.domain.usecase.cdbFilter.ObserveCdbFilterStateUseCase
+import com.ixvoto.nestforms.domain.usecase.cdbFilter.RemoveColumnRestrictionUseCase
+import com.ixvoto.nestforms.domain.usecase.cdbFilter.SetCdbFilterValueUseCase
+import com.ixvoto.nestforms.domain.usecase.formfill.SaveImageUseCase
+import com.ixvoto.nestforms.domain.usecase.token.GetTokenUseCase
+import com.ixvoto.nestforms.domain.usecase.token.SetTokenUseCase
+import com.ixvoto.nestforms.domain.usecase.user.GetUserDataUseCase
+import com.ixvoto.nestforms.domain.usecase.user.LogoutUserUseCase
+import com.ixvoto.nestforms.infrastructure.source.TokenDataSource
+import org.koin.dsl.module
+
+/**
+ * Koin resolves each definition lazily, only when a consumer first asks for the type. Declaration
+ * order within this block therefore does not matter. Each type is bound exactly once, so lookups
+ * by that type are unambiguous.
+ */
+val appModule = module {
+    // Data sources are singles: one instance is built on first request and shared by every
+    // consumer for the module's lifetime. Any cached or in-memory state they keep is seen by all
+    // repositories and use cases.
+    single<CdbFilterDataSource> { cdbFilterDataSourceDefinition }
+    single<FormsDataSource> { formsDataSourceDefinition }
+    single<ResponseDataSource> { responseDataSourceDefinition }
+    single<FilesDataSource> { filesDataSourceDefinition }
+    single<CdbDataSource> { cdbDataSourceDefinition }
+    single<TokenDataSource> { tokenDataSourceDefinition }
+    single<KioskDataSource> { kioskDataSourceDefinition }
+    // Unlike the repositories below, this one is a single. State held in it, such as filter
+    // values, is shared between every use case that injects it. Switching it to factory would give
+    // each consumer its own separate copy.
+    single<CdbFilterRepository> { cdbFilterRepositoryDefinition }
+    single<BugRepository> { bugRepositoryDefinition }
+    // These repositories are factories, so every injection builds a new instance. Anything that
+    // must persist between callers has to live in the singleton data sources, not in fields of
+    // these repositories.
+    factory<FormsRepository> { formsRepositoryDefinition }
+    factory<ResponseRepository> { responseRepositoryDefinition }
+    factory<FilesRepository> { filesRepositoryDefinition }
+    factory<CdbRepository> { cdbRepositoryDefinition }
+    factory<KioskRepository> { kioskRepositoryDefinition }
+    factory<UserRepository> { userRepositoryDefinition }
+    // Kept as a single like BugRepository, so all consumers share one instance.
+    single<FirebaseRepository> { firebaseRepositoryDefinition }
+    // Use cases are factories: each injection site receives a fresh object. Fields on a use case
+    // therefore never carry over from one screen or call site to another.
+    factory<GetCdbFilterDataUseCase> { getCdbFilterDataUseCaseDefinition }
+    factory<ReloadCdbFilterDataUseCase> { reloadCdbFilterDataUseCaseDefinition }
+    factory<DownloadFormsUseCase> { downloadFormsUseCaseDefinition }
+    factory<ObserveFormsUseCase> { observeFormsUseCaseDefinition }
+    factory<ReloadFormsUseCase> { reloadFormsUseCaseDefinition }
+    factory<DownloadDispatchesUseCase> { downloadDispatchesUseCaseDefinition }
+    factory<UploadAllResponsesUseCase> { uploadAllResponsesUseCaseDefinition }
+    factory<UploadResponseUseCase> { uploadResponseUseCaseDefinition }
+    factory<ObserveUploadStateUseCase> { observeUploadStateUseCaseDefinition }
+    factory<ObserveDownloadStateUseCase> { observeDownloadStateUseCaseDefinition }
+    factory<RefreshUploadStateUseCase> { refreshUploadStateUseCaseDefinition }
+    factory<DownloadMissingFilesUseCase> { downloadMissingFilesUseCaseDefinition }
+    factory<ObserveCdbFilterStateUseCase> { observeCdbFilterStateUseCaseDefinition }
+    factory<SetCdbFilterValueUseCase> { setCdbFilterValueUseCaseDefinition }
+    factory<ObserveFilteredCdbDataUseCase> { observeFilteredCdbDataUseCaseDefinition }
+    factory<ObserveCdbLoadProgressStateUseCase> { observeCdbLoadProgressStateUseCaseDefinition }
+    factory<ReloadCdbDataUseCase> { reloadCdbDataUseCaseDefinition }
+    factory<ObserveFilteredCdbGpsOnlyDataUseCase> { observeFilteredCdbGpsOnlyDataUseCaseDefinition }
+    factory<ClearFilteredCdbDataUseCase> { clearFilteredCdbDataUseCaseDefinition }
+    factory<SetCdbTextFilterUseCase> { setCdbTextFilterUseCaseDefinition }
+    factory<ObserveCdbTextFilterUseCase> { observeCdbTextFilterUseCaseDefinition }
+    factory<ObserveFormsTextFilterUseCase> { observeFormsTextFilterUseCaseDefinition }
+    factory<SetFormsTextFilterUseCase> { setFormsTextFilterUseCaseDefinition }
+    factory<GetTokenUseCase> { getTokenUseCaseDefinition }
+    factory<SetTokenUseCase> { setTokenUseCaseDefinition }
+    factory<ActivateKioskModeUseCase> { activateKioskModeUseCaseDefinition }
+    factory<DeactivateKioskModeUseCase> { deactivateKioskModeUseCaseDefinition }
+    factory<IsKioskModeActiveUseCase> { isKioskModeActiveUseCaseDefinition }
+    factory<ObserveIsKioskModeActiveUseCase> { observeIsKioskModeActiveUseCaseDefinition }
+    factory<LogoutUserUseCase> { logoutUserUseCaseDefinition }
+    factory<AddColumnRestrictionUseCase> { addColumnRestrictionUseCaseDefinition }
+    factory<RemoveColumnRestrictionUseCase> { removeColumnRestrictionUseCaseDefinition }
+    factory<LoginSucessUseCase> { loginSucessUseCaseDefinition }
+    factory<SaveImageUseCase> { saveImageUseCaseDefinition }
+    factory<GetUserDataUseCase> { getUserDataUseCaseDefinition }
+    factory<FailResponseUploadUseCase> { failResponseUploadUseCaseDefinition }
+    factory<GetResponseUseCase> { getResponseUseCaseDefinition }
+}

@@ -1,0 +1,8 @@
+package com.ixvoto.nestforms.data
+
+/**
+ * Declares no members and no constructor parameters.
+ */
+class MyClass {
+
+}

@@ -1,0 +1,3 @@
+package com.ixvoto.nestforms.domain.model
+
+class CDBItemExternalSyntheticBackport0

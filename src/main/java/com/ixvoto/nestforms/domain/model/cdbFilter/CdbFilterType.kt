@@ -1,0 +1,7 @@
+package com.ixvoto.nestforms.domain.model.cdbFilter
+
+enum class CdbFilterType {
+    STATUS,
+    COLUMN,
+    TABLE
+}

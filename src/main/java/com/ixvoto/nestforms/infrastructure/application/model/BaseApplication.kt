@@ -1,0 +1,17 @@
+package com.ixvoto.nestforms.infrastructure.application.model
+
+import android.app.Activity
+
+import androidx.multidex.MultiDexApplication
+
+abstract class BaseApplication : MultiDexApplication() {
+
+    /**
+     * Null when no activity is set; kiosk start and stop then do nothing.
+     */
+    var currentActivity: Activity? = null
+
+    fun clearCurrentActivity() {
+        currentActivity = null
+    }
+}
