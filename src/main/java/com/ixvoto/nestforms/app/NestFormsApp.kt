@@ -23,7 +23,7 @@ import com.ixvoto.nestforms.infrastructure.work.SendResponsesWorker
 import com.ixvoto.nestforms.other.modules.LocationTracking
 import java.security.NoSuchAlgorithmException
 import javax.net.ssl.SSLContext
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import timber.log.Timber
@@ -81,7 +81,7 @@ class NestFormsApp : BaseApplication() {
     private fun installNotificationChannels() {
         // Notification channels exist only from API 26, so older devices skip this.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationResolver: NotificationResolver = getKoinScope().get<NotificationResolver>()
+            val notificationResolver: NotificationResolver = get<NotificationResolver>()
             notificationResolver.buildNotificationsChannels()
         }
     }
@@ -154,7 +154,7 @@ class NestFormsApp : BaseApplication() {
             // next to the label.
             FirebaseCrashlytics.getInstance().setUserId(id.toString())
             FirebaseCrashlytics.getInstance().setCustomKey("User ID", id)
-            FirebaseCrashlytics.getInstance().setCustomKey("User Name", name)
+            FirebaseCrashlytics.getInstance().setCustomKey("User Name", name.orEmpty())
         }
     }
 }

@@ -64,66 +64,66 @@ val appModule = module {
     // Data sources are singles: one instance is built on first request and shared by every
     // consumer for the module's lifetime. Any cached or in-memory state they keep is seen by all
     // repositories and use cases.
-    single<CdbFilterDataSource> { cdbFilterDataSourceDefinition }
-    single<FormsDataSource> { formsDataSourceDefinition }
-    single<ResponseDataSource> { responseDataSourceDefinition }
-    single<FilesDataSource> { filesDataSourceDefinition }
-    single<CdbDataSource> { cdbDataSourceDefinition }
-    single<TokenDataSource> { tokenDataSourceDefinition }
-    single<KioskDataSource> { kioskDataSourceDefinition }
+    single<CdbFilterDataSource>(definition = CdbFilterDataSourceDefinition)
+    single<FormsDataSource>(definition = FormsDataSourceDefinition)
+    single<ResponseDataSource>(definition = ResponseDataSourceDefinition)
+    single<FilesDataSource>(definition = FilesDataSourceFactory())
+    single<CdbDataSource>(definition = CdbDataSourceFactory())
+    single<TokenDataSource>(definition = TokenDataSourceFactory)
+    single<KioskDataSource>(definition = KioskDataSourceFactory)
     // Unlike the repositories below, this one is a single. State held in it, such as filter
     // values, is shared between every use case that injects it. Switching it to factory would give
     // each consumer its own separate copy.
-    single<CdbFilterRepository> { cdbFilterRepositoryDefinition }
-    single<BugRepository> { bugRepositoryDefinition }
+    single<CdbFilterRepository>(definition = CdbFilterRepositoryFactory)
+    single<BugRepository>(definition = BugRepositoryFactory)
     // These repositories are factories, so every injection builds a new instance. Anything that
     // must persist between callers has to live in the singleton data sources, not in fields of
     // these repositories.
-    factory<FormsRepository> { formsRepositoryDefinition }
-    factory<ResponseRepository> { responseRepositoryDefinition }
-    factory<FilesRepository> { filesRepositoryDefinition }
-    factory<CdbRepository> { cdbRepositoryDefinition }
-    factory<KioskRepository> { kioskRepositoryDefinition }
-    factory<UserRepository> { userRepositoryDefinition }
+    factory<FormsRepository>(definition = FormsRepositoryDefinition)
+    factory<ResponseRepository>(definition = ResponseRepositoryDefinition)
+    factory<FilesRepository>(definition = FilesRepositoryDefinition)
+    factory<CdbRepository>(definition = CdbRepositoryDefinition)
+    factory<KioskRepository>(definition = KioskRepositoryDefinition)
+    factory<UserRepository>(definition = UserRepositoryDefinition)
     // Kept as a single like BugRepository, so all consumers share one instance.
-    single<FirebaseRepository> { firebaseRepositoryDefinition }
+    single<FirebaseRepository>(definition = FirebaseRepositoryDefinition)
     // Use cases are factories: each injection site receives a fresh object. Fields on a use case
     // therefore never carry over from one screen or call site to another.
-    factory<GetCdbFilterDataUseCase> { getCdbFilterDataUseCaseDefinition }
-    factory<ReloadCdbFilterDataUseCase> { reloadCdbFilterDataUseCaseDefinition }
-    factory<DownloadFormsUseCase> { downloadFormsUseCaseDefinition }
-    factory<ObserveFormsUseCase> { observeFormsUseCaseDefinition }
-    factory<ReloadFormsUseCase> { reloadFormsUseCaseDefinition }
-    factory<DownloadDispatchesUseCase> { downloadDispatchesUseCaseDefinition }
-    factory<UploadAllResponsesUseCase> { uploadAllResponsesUseCaseDefinition }
-    factory<UploadResponseUseCase> { uploadResponseUseCaseDefinition }
-    factory<ObserveUploadStateUseCase> { observeUploadStateUseCaseDefinition }
-    factory<ObserveDownloadStateUseCase> { observeDownloadStateUseCaseDefinition }
-    factory<RefreshUploadStateUseCase> { refreshUploadStateUseCaseDefinition }
-    factory<DownloadMissingFilesUseCase> { downloadMissingFilesUseCaseDefinition }
-    factory<ObserveCdbFilterStateUseCase> { observeCdbFilterStateUseCaseDefinition }
-    factory<SetCdbFilterValueUseCase> { setCdbFilterValueUseCaseDefinition }
-    factory<ObserveFilteredCdbDataUseCase> { observeFilteredCdbDataUseCaseDefinition }
-    factory<ObserveCdbLoadProgressStateUseCase> { observeCdbLoadProgressStateUseCaseDefinition }
-    factory<ReloadCdbDataUseCase> { reloadCdbDataUseCaseDefinition }
-    factory<ObserveFilteredCdbGpsOnlyDataUseCase> { observeFilteredCdbGpsOnlyDataUseCaseDefinition }
-    factory<ClearFilteredCdbDataUseCase> { clearFilteredCdbDataUseCaseDefinition }
-    factory<SetCdbTextFilterUseCase> { setCdbTextFilterUseCaseDefinition }
-    factory<ObserveCdbTextFilterUseCase> { observeCdbTextFilterUseCaseDefinition }
-    factory<ObserveFormsTextFilterUseCase> { observeFormsTextFilterUseCaseDefinition }
-    factory<SetFormsTextFilterUseCase> { setFormsTextFilterUseCaseDefinition }
-    factory<GetTokenUseCase> { getTokenUseCaseDefinition }
-    factory<SetTokenUseCase> { setTokenUseCaseDefinition }
-    factory<ActivateKioskModeUseCase> { activateKioskModeUseCaseDefinition }
-    factory<DeactivateKioskModeUseCase> { deactivateKioskModeUseCaseDefinition }
-    factory<IsKioskModeActiveUseCase> { isKioskModeActiveUseCaseDefinition }
-    factory<ObserveIsKioskModeActiveUseCase> { observeIsKioskModeActiveUseCaseDefinition }
-    factory<LogoutUserUseCase> { logoutUserUseCaseDefinition }
-    factory<AddColumnRestrictionUseCase> { addColumnRestrictionUseCaseDefinition }
-    factory<RemoveColumnRestrictionUseCase> { removeColumnRestrictionUseCaseDefinition }
-    factory<LoginSucessUseCase> { loginSucessUseCaseDefinition }
-    factory<SaveImageUseCase> { saveImageUseCaseDefinition }
-    factory<GetUserDataUseCase> { getUserDataUseCaseDefinition }
-    factory<FailResponseUploadUseCase> { failResponseUploadUseCaseDefinition }
-    factory<GetResponseUseCase> { getResponseUseCaseDefinition }
+    factory<GetCdbFilterDataUseCase>(definition = GetCdbFilterDataUseCaseDefinition)
+    factory<ReloadCdbFilterDataUseCase>(definition = ReloadCdbFilterDataUseCaseDefinition)
+    factory<DownloadFormsUseCase>(definition = DownloadFormsUseCaseDefinition)
+    factory<ObserveFormsUseCase>(definition = ObserveFormsUseCaseDefinition)
+    factory<ReloadFormsUseCase>(definition = ReloadFormsUseCaseDefinition)
+    factory<DownloadDispatchesUseCase>(definition = DownloadDispatchesUseCaseDefinition)
+    factory<UploadAllResponsesUseCase>(definition = UploadAllResponsesUseCaseFactory)
+    factory<UploadResponseUseCase>(definition = UploadResponseUseCaseFactory)
+    factory<ObserveUploadStateUseCase>(definition = ObserveUploadStateUseCaseFactory)
+    factory<ObserveDownloadStateUseCase>(definition = ObserveDownloadStateUseCaseFactory)
+    factory<RefreshUploadStateUseCase>(definition = RefreshUploadStateUseCaseFactory)
+    factory<DownloadMissingFilesUseCase>(definition = DownloadMissingFilesUseCaseFactory)
+    factory<ObserveCdbFilterStateUseCase>(definition = ObserveCdbFilterStateUseCaseFactory)
+    factory<SetCdbFilterValueUseCase>(definition = SetCdbFilterValueUseCaseFactory)
+    factory<ObserveFilteredCdbDataUseCase>(definition = ObserveFilteredCdbDataUseCaseFactory)
+    factory<ObserveCdbLoadProgressStateUseCase>(definition = ObserveCdbLoadProgressStateUseCaseFactory)
+    factory<ReloadCdbDataUseCase>(definition = ReloadCdbDataUseCaseFactory)
+    factory<ObserveFilteredCdbGpsOnlyDataUseCase>(definition = ObserveFilteredCdbGpsOnlyDataUseCaseFactory)
+    factory<ClearFilteredCdbDataUseCase>(definition = ClearFilteredCdbDataUseCaseFactory)
+    factory<SetCdbTextFilterUseCase>(definition = SetCdbTextFilterUseCaseFactory)
+    factory<ObserveCdbTextFilterUseCase>(definition = ObserveCdbTextFilterUseCaseFactory)
+    factory<ObserveFormsTextFilterUseCase>(definition = ObserveFormsTextFilterUseCaseFactory())
+    factory<SetFormsTextFilterUseCase>(definition = SetFormsTextFilterUseCaseFactory())
+    factory<GetTokenUseCase>(definition = GetTokenUseCaseFactory())
+    factory<SetTokenUseCase>(definition = SetTokenUseCaseFactory())
+    factory<ActivateKioskModeUseCase>(definition = ActivateKioskModeUseCaseFactory())
+    factory<DeactivateKioskModeUseCase>(definition = DeactivateKioskModeUseCaseFactory())
+    factory<IsKioskModeActiveUseCase>(definition = IsKioskModeActiveUseCaseFactory())
+    factory<ObserveIsKioskModeActiveUseCase>(definition = ObserveIsKioskModeActiveUseCaseFactory())
+    factory<LogoutUserUseCase>(definition = LogoutUserUseCaseFactory())
+    factory<AddColumnRestrictionUseCase>(definition = AddColumnRestrictionUseCaseFactory())
+    factory<RemoveColumnRestrictionUseCase>(definition = RemoveColumnRestrictionUseCaseFactory())
+    factory<LoginSucessUseCase>(definition = LoginSucessUseCaseFactory())
+    factory<SaveImageUseCase>(definition = SaveImageUseCaseFactory())
+    factory<GetUserDataUseCase>(definition = GetUserDataUseCaseFactory())
+    factory<FailResponseUploadUseCase>(definition = FailResponseUploadUseCaseFactory)
+    factory<GetResponseUseCase>(definition = GetResponseUseCaseFactory)
 }

@@ -15,7 +15,7 @@ object CdbFilterRepositoryFactory : (Scope, ParametersHolder) -> CdbFilterReposi
     return CdbFilterRepositoryImpl(
       dataController = scope.get<IDataController>(),
       settings = scope.get<Settings>(),
-      dataSource = scope.get<CdbFilterDataSource>()
+      cdbFilterDataSource = scope.get<CdbFilterDataSource>()
     )
   }
 }

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 object FailResponseUploadUseCaseFactory : (Scope, ParametersHolder) -> FailResponseUploadUseCase {
   override fun invoke(scope: Scope, params: ParametersHolder): FailResponseUploadUseCase {
     return FailResponseUploadUseCase(
-      repository = scope.get<ResponseRepository>()
+      responseRepository = scope.get<ResponseRepository>()
     )
   }
 }

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 object GetResponseUseCaseFactory : (Scope, ParametersHolder) -> GetResponseUseCase {
   override fun invoke(scope: Scope, params: ParametersHolder): GetResponseUseCase {
     return GetResponseUseCase(
-      repository = scope.get<ResponseRepository>()
+      responseRepository = scope.get<ResponseRepository>()
     )
   }
 }

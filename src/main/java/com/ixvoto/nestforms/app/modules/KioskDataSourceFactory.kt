@@ -11,7 +11,7 @@ object KioskDataSourceFactory : (Scope, ParametersHolder) -> KioskDataSource {
     // The declared return type is the KioskDataSource interface; BaseApplication must already be
     // resolvable in the scope.
     return KioskDataSourceImpl(
-      baseApp = scope.get<BaseApplication>()
+      application = scope.get<BaseApplication>()
     )
   }
 }

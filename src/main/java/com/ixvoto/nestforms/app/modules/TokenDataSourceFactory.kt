@@ -14,7 +14,7 @@ object TokenDataSourceFactory : (Scope, ParametersHolder) -> TokenDataSource {
   override fun invoke(scope: Scope, params: ParametersHolder): TokenDataSource {
     return TokenDataSource(
       encryptedPreferences = scope.get<EncryptedPreferences>(),
-      preferences = scope.get<CorePreferences>()
+      corePreferences = scope.get<CorePreferences>()
     )
   }
 }

@@ -97,7 +97,7 @@ class BugRepositoryImpl(
       logger.w("Sending data error, with message: %s", serverResult.errorMsg())
       // A failed response keeps its HTTP code, mapped through errorCode, and the server message so
       // callers can tell failures apart.
-      Result.error(ErrorResult(serverResult.code().errorCode(), serverResult.errorMsg()))
+      Result.error(ErrorResult(errorCode(serverResult.code()), serverResult.errorMsg()))
     }
   }
 

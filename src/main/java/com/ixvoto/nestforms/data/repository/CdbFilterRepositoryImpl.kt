@@ -36,7 +36,7 @@ class CdbFilterRepositoryImpl(
     return cdbFilterDataSource.observeCdbFilter()
   }
 
-  override suspend fun setFilterValue(id: Any?, key: CdbFilterType, visible: Boolean): Result<Unit> {
+  override suspend fun setFilterValue(id: Any, key: CdbFilterType, visible: Boolean): Result<Unit> {
     when (key) {
       CdbFilterType.STATUS -> {
         // The type of id depends on key: String for STATUS, Long for TABLE and COLUMN. Any other

@@ -24,7 +24,7 @@ class UserRepositoryImpl(
         val role = settings.getMemberRole()
         val customTags = settings.getCustomTags()
         val memberId = settings.getLoggedMemberID()
-        val memberLabel = settings.getLoggedMemberLabel()
+        val memberLabel = settings.getLoggedMemberLabel().orEmpty()
         // Becomes either "superuser" or an empty string, never null.
         val superuser = if (settings.isSuperuser) "superuser" else ""
         // These stay null when no extended member data is stored.
@@ -74,7 +74,7 @@ class UserRepositoryImpl(
             } else {
                 Result.Error(
                     ErrorResult(
-                        code = response.code().errorCode(),
+                        code = errorCode(response.code()),
                         message = "response: ${response.body()}, message: ${response.message()}"
                     )
                 )

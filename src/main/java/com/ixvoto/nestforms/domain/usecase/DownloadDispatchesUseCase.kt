@@ -6,7 +6,7 @@ import com.ixvoto.nestforms.domain.repository.FormsRepository
 
 class DownloadDispatchesUseCase(
     private val formsRepository: FormsRepository,
-) : UseCaseResultNoParams() {
+) : UseCaseResultNoParams<Unit>() {
 
     /**
      * params is always Unit here; the repository Result is returned unchanged.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 
 class GetCdbFilterDataUseCase(
     private val cdbFilterRepository: CdbFilterRepository,
-) : UseCaseNoParams() {
+) : UseCaseNoParams<Flow<List<CdbData>>>() {
 
     /**
      * Hands back the repository Flow directly, with no Result around it.

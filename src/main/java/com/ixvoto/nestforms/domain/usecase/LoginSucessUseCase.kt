@@ -40,7 +40,7 @@ class LoginSucessUseCase(
             loggedMemberLabel = params.memberLabel
             // Both the "superuser" and "developer" roles set this flag; any other role, including
             // null or empty, clears it.
-            superuser = params.memberRole == "superuser" || params.memberRole == "developer"
+            isSuperuser = params.memberRole == "superuser" || params.memberRole == "developer"
             memberExt = MemberExt(
                 params.modified,
                 params.email,

@@ -25,8 +25,8 @@ import java.util.TimerTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import timber.log.Timber
 
 /**
@@ -95,7 +95,7 @@ class BackgroundService : Service(), ServerController.CallbackServer, KoinCompon
                                 CoroutineScope(Dispatchers.IO).launch {
                                     Settings.getInstance(ctx).lastBgResult = "data_uploading"
 
-                                    when (uploadAllResponses(background = true)) {
+                                    when (uploadAllResponses(params = true)) {
                                         is Result.Success<*> -> {
                                             Settings.getInstance(ctx).lastBgResult = "data_uploaded"
                                         }

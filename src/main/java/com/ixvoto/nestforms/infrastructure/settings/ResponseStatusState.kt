@@ -36,3 +36,11 @@ fun Int.toResponseStatusState(): ResponseStatusState? {
         else -> null
     }
 }
+
+enum class ResponseStatusState(val statuses: Array<Response.ResponseStatus>) {
+    Default(defaultStatus),
+    All(allStatuses),
+    Finished(arrayOf(Response.ResponseStatus.FINISHED)),
+    Pending(arrayOf(Response.ResponseStatus.AWAITING_UPLOAD)),
+    Incomplete(arrayOf(Response.ResponseStatus.NEW, Response.ResponseStatus.ACTIVE)),
+}

@@ -635,6 +635,18 @@ public class Settings {
         setPreference("filtered_responses_statuses", data);
     }
 
+    public ResponseStatusState getResponseStatusState() {
+        List<Response.ResponseStatus> current = getFilteredResponsesStatuses();
+        for (ResponseStatusState state : ResponseStatusState.values()) {
+            if (current.size() == state.getStatuses().length && current.containsAll(java.util.Arrays.asList(state.getStatuses()))) return state;
+        }
+        return ResponseStatusState.Default;
+    }
+
+    public void setResponseStatusState(ResponseStatusState state) {
+        ResponseStatusStateKt.filteredResponseStatuses(this, state);
+    }
+
     public boolean isFullRefreshNeeded() {
         return getPreferenceBoolean("need_full_data_refresh", false);
     }

@@ -52,8 +52,11 @@ class TokenDataSource(
         }
     }
 
+    val token: Result<TokenResponse>
+        @JvmName("tokenResult") get() = getToken()
+
     private fun sendAnalyticsNoTokenStored(tokenType: String) {
-        val loggedMemberId = corePreferences.getLoggedMemberId()
+        val loggedMemberId = corePreferences.loggedMemberId
         AnalyticsEvent.send(
             "oAuth",
             "error",
@@ -85,6 +88,9 @@ class TokenDataSource(
             && encryptedPreferences.contains("access_token")
             && corePreferences.contains("token_expiry")
     }
+
+    val isMemberLogged: Boolean
+        @JvmName("isMemberLoggedValue") get() = isMemberLogged()
 
     fun clearToken() {
         encryptedPreferences.remove(

@@ -11,8 +11,8 @@ import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.messaging.ktx.messaging
+import com.google.firebase.Firebase
+import com.google.firebase.messaging.messaging
 import com.ixvoto.nestforms.domain.model.member.MemberMapper
 import com.ixvoto.nestforms.domain.usecase.LoginSucessUseCase
 import com.ixvoto.nestforms.infrastructure.server.analytics.AnalyticsEvent
@@ -52,13 +52,13 @@ class FcmRegistrationTokenWorker(
         }
         // Returning success when no member is logged avoids retry backoff. The token is already
         // saved for a later run.
-        if (!tokenDataSource.isMemberLogged) {
+        if (!tokenDataSource.isMemberLogged()) {
             return Result.success()
         }
         // The analytics event is sent after every send attempt, whether the result is success or
         // retry.
         return sendFcmToken(storedFcm).also {
-            AnalyticsEvent.send(name = "synchronization", id = "member_refresh",  type = "Sending fcm member request.")
+            AnalyticsEvent.send(category = "synchronization", action = "member_refresh",  label = "Sending fcm member request.")
         }
     }
 

@@ -52,7 +52,7 @@ class NotifyAboutNotSubmitedResponsesWorker(
         // responses. E.g. 3 responses, 2 with text uploaded holding 5 pending files, give 1
         // response and 5 files.
         val filesToUpload = dataController.loadFilesToUpload(
-            responsesWithTextDataToUpload.map { it.ID }
+            responsesWithTextDataToUpload.map { it.id }
         )
 
         val notificationType = NotificationType.create(
@@ -67,8 +67,8 @@ class NotifyAboutNotSubmitedResponsesWorker(
             logger.d("Has to notify user.")
             sendAnalytics("Sending notification to user: ${type.badgeType}")
             notificationResolver.showResponseNotification(
-                message = type.message,
-                number = type.badgeType.number
+                notificationText = type.message,
+                badgeNumber = type.badgeType.number
             )
         }
     }

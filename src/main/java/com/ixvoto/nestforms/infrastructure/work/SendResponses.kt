@@ -42,7 +42,7 @@ class SendResponses(
         logger.i("Member has responses to upload.")
 
         // The domain Result is fully qualified because this class's own Result enum shadows it.
-        return when (uploadAllResponses(internetConnectionRequiredForRetrieve = true)) {
+        return when (uploadAllResponses(params = true)) {
             is com.ixvoto.nestforms.domain.arch.model.Result.Success -> {
                 dataController.deleteResponsesAndForms()
                 sendAnalytics("success")

@@ -26,6 +26,9 @@ sealed class Result<out T> {
         return this is Success
     }
 
+    val isSuccess: Boolean
+        @JvmName("isSuccessValue") get() = this is Success
+
     fun isError(): Boolean {
         return this is Error
     }

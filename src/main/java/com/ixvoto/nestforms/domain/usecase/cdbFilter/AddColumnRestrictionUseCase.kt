@@ -9,7 +9,7 @@ import com.ixvoto.nestforms.domain.usecase.cdb.ClearFilteredCdbDataUseCase
 class AddColumnRestrictionUseCase(
     private val cdbFilterRepository: CdbFilterRepository,
     private val clearFilteredCdbData: ClearFilteredCdbDataUseCase,
-) : UseCaseResult<AddColumnRestrictionUseCase.Params, Unit>() {
+) : UseCaseResult<Unit, AddColumnRestrictionUseCase.Params>() {
     override suspend fun doWork(params: Params): Result<Unit> {
         // clearFilteredCdbData runs before the repository call, and its result is not checked. The
         // restriction is added whatever that call returns. The repository Result goes back

@@ -8,7 +8,7 @@ import com.ixvoto.nestforms.domain.usecase.cdb.ClearFilteredCdbDataUseCase
 class RemoveColumnRestrictionUseCase(
     private val cdbFilterRepository: CdbFilterRepository,
     private val clearFilteredCdbData: ClearFilteredCdbDataUseCase,
-) : UseCaseResult<RemoveColumnRestrictionUseCase.Params, Unit>() {
+) : UseCaseResult<Unit, RemoveColumnRestrictionUseCase.Params>() {
     override suspend fun doWork(params: Params): Result<Unit> {
         // Clearing runs first, then the removal by restrictionId. The repository Result goes back
         // to the caller unchanged, including a failure.

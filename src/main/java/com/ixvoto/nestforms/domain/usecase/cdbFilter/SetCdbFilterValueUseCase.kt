@@ -9,7 +9,7 @@ import com.ixvoto.nestforms.domain.usecase.cdb.ClearFilteredCdbDataUseCase
 class SetCdbFilterValueUseCase(
     private val cdbFilterRepository: CdbFilterRepository,
     private val clearFilteredCdbData: ClearFilteredCdbDataUseCase,
-) : UseCaseResult<SetCdbFilterValueUseCase.Params, Unit>() {
+) : UseCaseResult<Unit, SetCdbFilterValueUseCase.Params>() {
     override suspend fun doWork(params: Params): Result<Unit> {
         // Clearing comes before the update, in the same order as the add and remove use cases.
         clearFilteredCdbData(ClearFilteredCdbDataUseCase.Params())

@@ -10,6 +10,11 @@ abstract class BaseApplication : MultiDexApplication() {
      * Null when no activity is set; kiosk start and stop then do nothing.
      */
     var currentActivity: Activity? = null
+        private set
+
+    fun setCurrentActivity(activity: Activity) {
+        currentActivity = activity
+    }
 
     fun clearCurrentActivity() {
         currentActivity = null

@@ -242,7 +242,7 @@ object AnalyticsEvent {
             putAll(coreAnalyticsData.bundle)
             putString(TIMESTAMP, createEventTimestamp())
 
-            putAll(formItemAnalyticsData.bundle)
+            putAll(formItemAnalyticsData.getBundle())
         }
         logEvent(coreAnalyticsData.category, bundle)
     }

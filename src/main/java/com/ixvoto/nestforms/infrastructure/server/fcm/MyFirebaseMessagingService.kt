@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import timber.log.Timber
-import unnamed.ResendSpecificResponseFilesWorker
+import com.ixvoto.nestforms.infrastructure.work.ResendSpecificResponseFilesWorker
 
 /**
  * Firebase Cloud Messaging entry point. Dependencies come from Koin and are resolved lazily on

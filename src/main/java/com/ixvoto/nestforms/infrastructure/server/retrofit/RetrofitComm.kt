@@ -2,8 +2,8 @@ package com.ixvoto.nestforms.infrastructure.server.retrofit
 
 import android.content.Context
 import android.net.Uri
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.messaging.ktx.messaging
+import com.google.firebase.Firebase
+import com.google.firebase.messaging.messaging
 import com.google.gson.Gson
 import com.ixvoto.nestforms.domain.arch.model.ErrorCode
 import com.ixvoto.nestforms.domain.arch.model.ErrorResult
@@ -31,7 +31,7 @@ import com.ixvoto.nestforms.infrastructure.source.TokenDataSource
 import com.ixvoto.nestforms.other.modules.Connectivity
 import com.ixvoto.nestforms.other.modules.TimeFunctions
 import kotlinx.coroutines.tasks.await
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -52,7 +52,7 @@ class RetrofitComm(
     private val corePreferences: CorePreferences,
 ) {
 
-    suspend fun login(username: String, password: String?): ServerResult<*> {
+    suspend fun login(username: String, password: String): ServerResult<*> {
         val requestResult = sendRequest {
             // A fresh random nonce is made for each attempt. A negative int still gives 8 hex
             // digits, for example -1 gives "ffffffff".
@@ -73,7 +73,7 @@ class RetrofitComm(
 
     suspend fun getPDFCustomLayouts(formId: Long): ServerResultDo<PDFLayoutsResponse> {
         val result = sendRequest { serverAPI.requestPDFCustomLayouts(formId) }
-        return ServerResultMapper.toServerResultDo(result) { pdfResponse -> ServerResultMapper.map(pdfResponse) }
+        return with(ServerResultMapper) { result.toServerResultDo { pdfResponse -> map(pdfResponse) } }
     }
 
     private suspend fun accessToken(authCode: String): ServerResult<*> {
@@ -89,7 +89,7 @@ class RetrofitComm(
         if (!requestResult.isSuccessful) return requestResult
         // The token is stored before member() is requested, so it is already in place when that
         // call runs.
-        tokenDataSource.token = requestResult.data() as TokenResponse
+        tokenDataSource.setToken(requestResult.data() as TokenResponse)
         return member()
     }
 
@@ -141,7 +141,7 @@ class RetrofitComm(
             db = MultipartBody.Part.createFormData("DB", file.name, requestFile)
         }
         val body =
-            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+            RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
 
         return sendRequest { serverAPI.reportData(body, db) }
     }
@@ -154,7 +154,7 @@ class RetrofitComm(
             db = MultipartBody.Part.createFormData("DB", file.name + ".sqlite", requestFile)
         }
         val body =
-            RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+            RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
 
         return sendRequest { serverAPI.reportDataV2(body, db) }
     }
@@ -215,7 +215,7 @@ class RetrofitComm(
         val fileName = "event_" + formResponse.serverID + "_" + file.id + "." + suffix
 
         // The upload carries a zero-byte body, so only the metadata fields reach the server.
-        val entity = RequestBody.create(MediaType.parse("application/octet-stream"), ByteArray(0))
+        val entity = RequestBody.create("application/octet-stream".toMediaTypeOrNull(), ByteArray(0))
 
         // Only the last path segment of the stored uri is sent as the original name.
         val origFileName = Uri.parse(file.uri)?.let { File(it.path!!).name }
@@ -246,7 +246,7 @@ class RetrofitComm(
         // as done. The response is saved before the file row is deleted.
         if (result.isSuccessful) {
             Timber.i("File id: %d", file.id)
-            file.uploaded = true
+            file.isUploaded = true
             file.reportError(context, "File was permanently deleted")
             //If all data has been uploaded, mark the response as finished.
             if (formResponse.hasAllDataUploaded() && formResponse.status === Response.ResponseStatus.AWAITING_UPLOAD) {

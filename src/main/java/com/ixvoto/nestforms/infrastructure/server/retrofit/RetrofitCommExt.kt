@@ -27,7 +27,7 @@ import com.ixvoto.nestforms.other.modules.TimeFunctions
 import java.io.File
 import java.io.FileNotFoundException
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import timber.log.Timber
@@ -203,10 +203,10 @@ class RetrofitCommExt(
         // A deleted file, or one given up as missing, is still reported to the server, but with an
         // empty body and fileMissing set to 1, so the server can close the slot.
         val fileRequestBody = if (file != null && !fileNest.isDeleted) {
-            RequestBody.create(MediaType.parse("application/octet-stream"), file!!)
+            RequestBody.create("application/octet-stream".toMediaTypeOrNull(), file!!)
         } else {
             fileMissing = true
-            RequestBody.create(MediaType.parse("application/octet-stream"), ByteArray(0))
+            RequestBody.create("application/octet-stream".toMediaTypeOrNull(), ByteArray(0))
         }
 
         val note = fileNest.note ?: ""
@@ -215,23 +215,23 @@ class RetrofitCommExt(
         val result: ServerResult<UploadFileResponse> = try {
             Timber.i("Server send responses")
             val response = serverAPI.uploadFile(
-                fileId = fileNest.formItemID,
-                deviceDate = datetime,
-                typeId = fileType,
+                formItemId = fileNest.formItemID,
+                responseCreated = datetime,
+                fileType = fileType,
                 fileMissing = if (fileMissing) 1 else 0,
-                formId = responseServerId,
+                eventID = responseServerId,
                 note = note,
-                fileName = fileName,
-                localResponseId = fileNest.responseID,
-                localFileId = fileNest.id,
-                localFilePath = file?.name,
-                cloneNum = fileNest.cloneNum,
-                latitude = fileNest.mapLat,
-                longitude = fileNest.mapLng,
-                uploadProgress = RetrofitComm.UploadProgress.ON_FINISH.name,
-                networkInfo = Connectivity.getConnectionInfo(context),
-                fileData = fileRequestBody,
-                fileHash = fileHash
+                qqfile = fileName,
+                internalEventID = fileNest.responseID,
+                internalFileID = fileNest.id,
+                localFileName = file?.name,
+                subpage = fileNest.cloneNum,
+                mapLat = fileNest.mapLat,
+                mapLng = fileNest.mapLng,
+                uploadType = RetrofitComm.UploadProgress.ON_FINISH.name,
+                connectionType = Connectivity.getConnectionInfo(context),
+                qqfile_1 = fileRequestBody,
+                sha256sum = fileHash
             )
             if (response.isSuccessful) {
                 ServerResult(response)

@@ -110,12 +110,12 @@ interface ServerAPI {
         @Query("internal_file_id") internalFileID: Long,
         @Query("local_file_name") localFileName: String?,
         @Query("subpage") subpage: Int,
-        @Query("map_lat") mapLat: Double,
-        @Query("map_lng") mapLng: Double,
+        @Query("map_lat") mapLat: Float,
+        @Query("map_lng") mapLng: Float,
         @Query("upload_type") uploadType: String,
         @Query("connection_type") connectionType: String,
         @Body qqfile_1: RequestBody?,
-        @Query("sha256sum") sha256sum: String
+        @Query("sha256sum") sha256sum: String?
     ): Response<UploadFileResponse>
 
     @FormUrlEncoded

@@ -10,7 +10,7 @@ class PickLocationMapViewModel(private val locationSaver: LocationSaver) : ViewM
      * Read afresh from locationSaver on each access; null when it has none.
      */
     val cameraUpdate: CameraUpdate?
-        get() = locationSaver.getCameraUpdate()
+        get() = locationSaver.cameraUpdate
 
     /**
      * The zoom is stored together with the coordinates.

@@ -40,7 +40,7 @@ class ResponseFilesDetailActivity : BasicAppCompatActivity(),
     override fun initToolbar(subTitle: String) {
         // Without an action bar, neither title nor subtitle is set.
         if (this.supportActionBar == null) return
-        title_2.setText(R.string.title_response_files_list)
+        title.setText(R.string.title_response_files_list)
         this.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         this.supportActionBar!!.subtitle = subTitle
     }

@@ -144,7 +144,7 @@ class ResponseDetailActivity : BasicAppCompatActivity() {
 
     // endregion
     private fun showResponse(response: Response, memberLabel: String) {
-        title_2.text = response.getNameFromFormatString(this)
+        title.text = response.getNameFromFormatString(this)
         // Init details
         val detailBuilder = DetailBuilder(this)
 

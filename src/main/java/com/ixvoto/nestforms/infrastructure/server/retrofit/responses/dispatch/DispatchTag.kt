@@ -1,0 +1,3 @@
+package com.ixvoto.nestforms.infrastructure.server.retrofit.responses.dispatch
+
+data class DispatchTag(val value: String)

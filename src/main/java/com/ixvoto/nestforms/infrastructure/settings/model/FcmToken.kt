@@ -1,0 +1,3 @@
+package com.ixvoto.nestforms.infrastructure.settings.model
+
+data class FcmToken(val value: String)

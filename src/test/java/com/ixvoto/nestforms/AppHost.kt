@@ -1,0 +1,59 @@
+package com.ixvoto.nestforms
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.ixvoto.nestforms.infrastructure.server.ServerController
+import com.ixvoto.nestforms.infrastructure.settings.Settings
+import com.ixvoto.nestforms.presentation.ui.splash.SplashActivity
+import formsserver.FormsServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.nio.file.Files
+
+/** The host's part: the forms server replacement, the custom-API setting pointed at it, and the app started from its launcher. */
+object AppHost {
+    private var server: FormsServer? = null
+
+    /** Starts the server replacement on a free port of this machine (once per JVM) and points the app's custom-API setting at it. */
+    fun pointAppAtServer(): FormsServer {
+        val s = server ?: FormsServer.start(0, Files.createTempDirectory("forms-data"), File("stubs/data").toPath()).also { server = it }
+        val url = s.baseUrl()
+        Settings.getInstance(ApplicationProvider.getApplicationContext()).customApi = url
+        ServerController.setCustomApiUrl(url)
+        return s
+    }
+
+    /** Starts the launcher and follows the activities it hands on to; returns the one on screen. */
+    fun launch(): Activity {
+        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            val next = shadowOf(activity).nextStartedActivity ?: return activity
+            val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            activity = Robolectric.buildActivity(cls, next).setup().get()
+        }
+    }
+
+    /** The texts of the visible text views on the screen, in layout order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
