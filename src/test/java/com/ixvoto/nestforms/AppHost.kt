@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.ixvoto.nestforms.infrastructure.server.ServerController
 import com.ixvoto.nestforms.infrastructure.settings.Settings
 import com.ixvoto.nestforms.presentation.ui.splash.SplashActivity
@@ -25,7 +25,7 @@ object AppHost {
     fun pointAppAtServer(): FormsServer {
         val s = server ?: FormsServer.start(0, Files.createTempDirectory("forms-data"), File("stubs/data").toPath()).also { server = it }
         val url = s.baseUrl()
-        Settings.getInstance(ApplicationProvider.getApplicationContext()).customApi = url
+        Settings.getInstance(RuntimeEnvironment.getApplication()).customApi = url
         ServerController.setCustomApiUrl(url)
         return s
     }

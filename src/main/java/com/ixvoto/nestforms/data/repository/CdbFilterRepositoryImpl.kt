@@ -95,9 +95,9 @@ class CdbFilterRepositoryImpl(
     settings.filteredCDBColumns = cdbFilteredColumns
   }
 
-  override suspend fun observeCdbTextFilter(): Flow<String> = cdbFilterDataSource.observeCdbTextFilter()
+  override suspend fun observeCdbTextFilter(): Flow<String?> = cdbFilterDataSource.observeCdbTextFilter()
 
-  override suspend fun setTextFilter(filter: String): Result<Unit> = cdbFilterDataSource.setTextFilter(filter)
+  override suspend fun setTextFilter(filter: String?): Result<Unit> = cdbFilterDataSource.setTextFilter(filter)
 
   override suspend fun addColumnRestriction(restriction: CdbColumnRestriction): Result<Unit> {
     val filters = settings.filteredCdbColumnRestriction

@@ -37,9 +37,9 @@ class FormsRepositoryImpl(
 
     override suspend fun observeForms(): Flow<FormsData> = formsDataSource.observeForms()
 
-    override suspend fun observeFormsTextFilter(): Flow<String> = formsDataSource.observeFormsTextFilter()
+    override suspend fun observeFormsTextFilter(): Flow<String?> = formsDataSource.observeFormsTextFilter()
 
-    override suspend fun setFormsTextFilter(filter: String) = formsDataSource.setFormsTextFilter(filter)
+    override suspend fun setFormsTextFilter(filter: String?) = formsDataSource.setFormsTextFilter(filter)
 
     override suspend fun reloadForms(useCache: Boolean): Result<Unit> = formsDataSource.reloadForms(useCache)
 }

@@ -15,6 +15,6 @@ interface CdbFilterDataSource {
     suspend fun observeCdbFilter(): Flow<CdbFilter>
     suspend fun saveCdbFilterData(list: List<CdbData>): Result<Unit>
     suspend fun getCdbFilterData(): Flow<List<CdbData>>
-    suspend fun setTextFilter(filter: String): Result<Unit>
-    suspend fun observeCdbTextFilter(): Flow<String>
+    suspend fun setTextFilter(filter: String?): Result<Unit>
+    suspend fun observeCdbTextFilter(): Flow<String?>
 }

@@ -17,6 +17,6 @@ interface FormsDataSource {
     suspend fun reloadForms(useCache: Boolean = true): Result<Unit>
     suspend fun observeForms(): Flow<FormsData>
     suspend fun downloadDispatches(localCall: Boolean): Result<Unit>
-    suspend fun setFormsTextFilter(filter: String)
-    suspend fun observeFormsTextFilter(): Flow<String>
+    suspend fun setFormsTextFilter(filter: String?)
+    suspend fun observeFormsTextFilter(): Flow<String?>
 }

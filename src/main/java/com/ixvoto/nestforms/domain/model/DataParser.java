@@ -3,7 +3,7 @@ package com.ixvoto.nestforms.domain.model;
 import com.google.gson.Gson;
 import com.ixvoto.nestforms.infrastructure.server.retrofit.responses.EventFileResponse;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.security.InvalidParameterException;
 

@@ -34,7 +34,7 @@ fun Response.getNameFromFormatString(ctx: Context): String? {
         assembledName = assembledName.replace("{datetime}", "$dateString $timeString")
         assembledName = assembledName.replace("{counter}", responseNumber.toString())
 
-        assembledName = assembledName.replace("{member_name}", GlobalContext.get().get<Settings>().loggedMemberLabel)
+        assembledName = assembledName.replace("{member_name}", GlobalContext.get().get<Settings>().loggedMemberLabel.orEmpty())
         assembledName = applyDateMatcher(date, assembledName)
 
         if(status == Response.ResponseStatus.NEW)
@@ -59,7 +59,7 @@ fun Response.getNameFromFormatString(ctx: Context): String? {
             }
 
             /* get ResponseItem value and replace placeholder */
-            val formItem: FormItem? = form?.getFormItem(formItemIndex, 0)
+            val formItem: FormItem? = form?.getFormItem(formItemIndex.toLong(), 0)
 
             val responseItem: ResponseItem? = if(formItem != null) getResponseItem(formItem, 0) else null
             val data = if(responseItem == null || !responseItem.hasValueValid()){

@@ -8,9 +8,9 @@ fun ResponseItem.deleteFile(
     file: FileNest,
     ctx: Context
 ) {
-    file.deleted = true
+    file.isDeleted = true
     DataController.getInstance(ctx).saveFile(file)
     StorageFunctions.deleteFile(file, ctx)
     files.remove(file)
-    dataUploaded = false
+    setDataUploaded(false)
 }

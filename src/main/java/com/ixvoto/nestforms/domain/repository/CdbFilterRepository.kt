@@ -17,8 +17,8 @@ interface CdbFilterRepository {
      */
     suspend fun setFilterValue(id: Any, key: CdbFilterType, visible: Boolean): Result<Unit>
 
-    suspend fun setTextFilter(filter: String): Result<Unit>
-    suspend fun observeCdbTextFilter(): Flow<String>
+    suspend fun setTextFilter(filter: String?): Result<Unit>
+    suspend fun observeCdbTextFilter(): Flow<String?>
 
     suspend fun reloadFilterData(): Result<Unit>
     suspend fun observeCdbFilter(): Flow<CdbFilter>

@@ -16,8 +16,8 @@ interface FormsRepository {
      * Returns no Result, unlike the download and reload calls; the value set here is read back
      * through observeFormsTextFilter.
      */
-    suspend fun setFormsTextFilter(filter: String)
-    suspend fun observeFormsTextFilter(): Flow<String>
+    suspend fun setFormsTextFilter(filter: String?)
+    suspend fun observeFormsTextFilter(): Flow<String?>
 
     suspend fun observeForms(): Flow<FormsData>
     suspend fun observeDownloadState(): Flow<FormsLoadState>

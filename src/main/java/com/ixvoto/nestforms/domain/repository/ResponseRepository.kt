@@ -8,8 +8,8 @@ import com.ixvoto.nestforms.presentation.ui.dashboard.model.UploadResponseState
 import kotlinx.coroutines.flow.Flow
 
 interface ResponseRepository {
-    suspend fun uploadAllResponses(autoUpload: Boolean): Result<UploadError>
-    suspend fun uploadResponse(responseId: Long, uploadType: UploadType = UploadType.Normal): Result<UploadError>
+    suspend fun uploadAllResponses(autoUpload: Boolean): Result<UploadError?>
+    suspend fun uploadResponse(responseId: Long, uploadType: UploadType = UploadType.Normal): Result<UploadError?>
     suspend fun observeUploadState(): Flow<UploadResponseState>
     suspend fun refreshUploadState(): Result<Unit>
     suspend fun saveResponseAsNew(responseId: Long): Result<Long>

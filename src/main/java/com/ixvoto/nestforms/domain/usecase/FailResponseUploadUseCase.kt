@@ -2,7 +2,7 @@ package com.ixvoto.nestforms.domain.usecase
 
 import com.ixvoto.nestforms.data.repository.response.UploadType
 import com.ixvoto.nestforms.domain.arch.model.Result
-import com.ixvoto.nestforms.domain.arch.usecase.UseCase
+import com.ixvoto.nestforms.domain.arch.usecase.UseCaseResult
 import com.ixvoto.nestforms.domain.repository.ResponseRepository
 import com.ixvoto.nestforms.domain.usecase.FailResponseUploadUseCase.Params.FailedToUploadResponseAction
 import com.ixvoto.nestforms.domain.usecase.FailResponseUploadUseCase.Params.FailedToUploadResponseAction.*
@@ -14,7 +14,7 @@ import timber.log.Timber
  */
 class FailResponseUploadUseCase(
     private val responseRepository: ResponseRepository,
-) : UseCase<Result<FailResponseUploadUseCase.Output?>, FailResponseUploadUseCase.Params>() {
+) : UseCaseResult<FailResponseUploadUseCase.Output?, FailResponseUploadUseCase.Params>() {
 
     data class Params(
         val responseId: Long,

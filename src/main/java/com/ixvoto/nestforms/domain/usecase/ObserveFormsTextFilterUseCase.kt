@@ -6,11 +6,11 @@ import kotlinx.coroutines.flow.Flow
 
 class ObserveFormsTextFilterUseCase(
     private val formsRepository: FormsRepository
-) : UseCaseNoParams<Flow<String>>() {
+) : UseCaseNoParams<Flow<String?>>() {
 
     /**
      * Visibility widened to public, so doWork can be called directly on this class.
      */
-    public override suspend fun doWork(params: Unit): Flow<String> =
+    public override suspend fun doWork(params: Unit): Flow<String?> =
         formsRepository.observeFormsTextFilter()
 }

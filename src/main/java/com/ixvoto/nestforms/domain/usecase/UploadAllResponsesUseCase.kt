@@ -7,11 +7,11 @@ import com.ixvoto.nestforms.infrastructure.model.UploadError
 
 class UploadAllResponsesUseCase(
     private val responseRepository: ResponseRepository
-) : UseCaseResult<UploadError, Boolean>() {
+) : UseCaseResult<UploadError?, Boolean>() {
 
     /**
      * The Boolean goes straight to uploadAllResponses; a successful Result carries an UploadError
      * value rather than Unit.
      */
-    override suspend fun doWork(params: Boolean): Result<UploadError> = responseRepository.uploadAllResponses(params)
+    override suspend fun doWork(params: Boolean): Result<UploadError?> = responseRepository.uploadAllResponses(params)
 }

@@ -8,13 +8,13 @@ import com.ixvoto.nestforms.infrastructure.model.UploadError
 
 class UploadResponseUseCase(
     private val responseRepository: ResponseRepository
-) : UseCaseResult<UploadError, UploadResponseUseCase.Params>() {
+) : UseCaseResult<UploadError?, UploadResponseUseCase.Params>() {
 
     /**
      * Only response.ID reaches the repository; the other fields of the passed Response are not
      * sent by this call.
      */
-    override suspend fun doWork(params: Params): Result<UploadError> = responseRepository.uploadResponse(params.response.ID)
+    override suspend fun doWork(params: Params): Result<UploadError?> = responseRepository.uploadResponse(params.response.id)
 
     data class Params(val response: Response)
 }

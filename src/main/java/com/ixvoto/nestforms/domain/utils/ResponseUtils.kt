@@ -62,7 +62,7 @@ object ResponseUtils {
             response.responseNumber = form.frequentResponsesCount + 1
             // An empty dispatch name is stored as "--".
             response.name = if (dispatch.name.isEmpty()) "--" else dispatch.name
-            response.brandID = form.brandID
+            response.brandID = form.brandID.toLong()
             response.ownerID = Settings.getInstance(context).loggedMemberID
             response.memberID = form.creatorMemberID
             response.modified = Date().time
@@ -79,7 +79,7 @@ object ResponseUtils {
                 val formItemIds = formItemId.replace("fi:", "").toInt()
                 // Each index addresses one instance of the same form item.
                 for (itemIndex in values.indices) {
-                    val responseItem = response.getResponseItem(form.getFormItem(formItemIds!!, itemIndex))
+                    val responseItem = response.getResponseItem(form.getFormItem(formItemIds!!.toLong(), itemIndex))
                     // A collection becomes one pipe-joined string with nulls skipped, e.g. [a,
                     // null, b] gives "a|b". An empty or all-null collection gives "".
                     val value = if (values[itemIndex] is Collection<*>) {
@@ -143,10 +143,10 @@ object ResponseUtils {
         context.startActivity(
             FormFillActivity.getInstance(
                 formId = form.id,
-                initialResponseId = dispatchResponseId.toLong(),
+                responseId = dispatchResponseId.toLong(),
                 dispatchId = dispatch.id,
-                showMap = dispatch.mapLat != null && dispatch.mapLng != null,
-                themeStyle = form.brand?.themeStyle,
+                showOnMap = dispatch.mapLat != null && dispatch.mapLng != null,
+                themeId = form.brand?.themeStyle,
                 context = context
             )
         )
@@ -240,9 +240,9 @@ object ResponseUtils {
 
                 act.startActivity(
                     FormFillActivity.getInstance(
-                        formID,
+                        formID.toLong(),
                         responses[0].id,
-                        themeStyle = form?.themeStyle,
+                        themeId = form?.themeStyle,
                         context = context2
                     )
                 )

@@ -50,7 +50,7 @@ import com.ixvoto.nestforms.infrastructure.settings.Settings;
 import com.ixvoto.nestforms.other.modules.TextFunctions;
 import com.ixvoto.nestforms.other.modules.TimeFunctions;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Arrays;

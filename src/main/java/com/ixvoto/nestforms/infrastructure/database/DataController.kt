@@ -375,7 +375,7 @@ override fun loadFileByID(id: Long): FileNest? {
 }
 
 override fun deleteFileByID(id: Int) {
-    db.deleteFileByID(id)
+    db.deleteFileByID(id.toLong())
 }
 
 override fun deleteDeletedFilesByFileids(responseId: Long, ids: Array<String>) {

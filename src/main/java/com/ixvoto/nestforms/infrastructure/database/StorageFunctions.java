@@ -418,9 +418,9 @@ public class StorageFunctions {
                         files.addAll(StorageFunctionsExtKt.extractSketchFiles(formItem.getOptionsJSON()));
                     }
                     if (formItem.getOptionsJSON().getFileIdGood() != null)
-                        files.addImage(formItem.getOptionsJSON().getFileIdGood());
+                        files.addImage(formItem.getOptionsJSON().getFileIdGood().intValue());
                     if (formItem.getOptionsJSON().getFileIdBad() != null)
-                        files.addImage(formItem.getOptionsJSON().getFileIdBad());
+                        files.addImage(formItem.getOptionsJSON().getFileIdBad().intValue());
                     if (formItem.getOptionsJSON().getKmlFiles() != null)
                         files.addAllKmlFile(formItem.getOptionsJSON().getKmlFiles());
                 }

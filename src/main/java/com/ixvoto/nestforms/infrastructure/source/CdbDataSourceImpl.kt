@@ -224,7 +224,7 @@ class CdbDataSourceImpl(
                     ?: return@mapNotNull null
                 val columnData = CdbColumnData(
                     columnID = item.columnID,
-                    columnName = defineColumnName(column),
+                    name = defineColumnName(column),
                     value = item.value
                 )
                 Timber.tag("CdbDataSourceImpl").d("The column is: %s", columnData)

@@ -71,7 +71,7 @@ class CdbFilterDataSourceImpl(
         return cdbTextFilterChannel
     }
 
-    override suspend fun setTextFilter(filter: String): Result<Unit> {
+    override suspend fun setTextFilter(filter: String?): Result<Unit> {
         cdbTextFilterChannel.value = filter
         return Result.success(Unit)
     }

@@ -84,9 +84,9 @@ class FilesDataSourceImpl(private val settings: Settings, private val retrofitCo
                     // keeps at most one record per file id.
                     val fileDownloadError = if (savedError != null) {
                         filesDownLoadErrors.remove(savedError)
-                        savedError.copy(errorStatus = isNotFound, downloadAttempt = savedError.downloadAttempt + 1, lastDownloadAttempt = TimeFunctions.getTime())
+                        savedError.copy(notFound = isNotFound, downloadAttempt = savedError.downloadAttempt + 1, timestamp = TimeFunctions.getTime())
                     } else {
-                        FileDownloadError(fileId = fileId, errorStatus = isNotFound, lastDownloadAttempt = TimeFunctions.getTime())
+                        FileDownloadError(fileId = fileId, notFound = isNotFound, timestamp = TimeFunctions.getTime())
                     }
                     filesDownLoadErrors.add(fileDownloadError)
                     // One failure makes the whole call return UNDEFINED, but the remaining files
@@ -129,9 +129,9 @@ class FilesDataSourceImpl(private val settings: Settings, private val retrofitCo
                     val savedError = filesDownLoadErrors.firstOrNull { it.fileId == fileId }
                     val fileDownloadError = if (savedError != null) {
                         filesDownLoadErrors.remove(savedError)
-                        savedError.copy(errorStatus = isNotFound, downloadAttempt = savedError.downloadAttempt + 1, lastDownloadAttempt = TimeFunctions.getTime())
+                        savedError.copy(notFound = isNotFound, downloadAttempt = savedError.downloadAttempt + 1, timestamp = TimeFunctions.getTime())
                     } else {
-                        FileDownloadError(fileId = fileId, errorStatus = isNotFound, lastDownloadAttempt = TimeFunctions.getTime())
+                        FileDownloadError(fileId = fileId, notFound = isNotFound, timestamp = TimeFunctions.getTime())
                     }
                     filesDownLoadErrors.add(fileDownloadError)
                     savingStatus = false

@@ -189,7 +189,7 @@ class FormsDataSourceIml(
         return Result.success(Unit)
     }
 
-    override suspend fun observeDownloadState(): Flow<FormsLoadState?> {
+    override suspend fun observeDownloadState(): Flow<FormsLoadState> {
         return downloadState.filterNotNull()
     }
 
@@ -207,14 +207,14 @@ class FormsDataSourceIml(
                 downloadState.value = FormsLoadState.Failed.ParsingError(response.errorMsg())
             }
 
-            return Result.error(errorCode(response.code()), error = response.errorMsg())
+            return Result.error(errorCode(response.code()), message = response.errorMsg())
         }
 
         val list = responseData.items
-        val dispatchList = DispatchList.map(list, settings.loggedMemberID)
+        val dispatchList = DispatchList.map(list, settings.loggedMemberID.toLong())
 
         // The total is the raw item count of the response, taken before mapping.
-        downloadState.value = FormsLoadState.InProgress.Saving(forType = FormsLoadState.SavingType.DISPATCHES, totalItems = (response.data() as DispatchesResponse).items.size)
+        downloadState.value = FormsLoadState.InProgress.Saving(type = FormsLoadState.SavingType.DISPATCHES, progressMax = (response.data() as DispatchesResponse).items.size)
         dataController.saveDispatches(dispatchList).collect {
             downloadState.value = it
         }

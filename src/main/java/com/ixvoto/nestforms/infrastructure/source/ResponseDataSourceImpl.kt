@@ -44,7 +44,7 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
     private val uploadState = MutableStateFlow<UploadResponseState?>(null)
     private var isUploading = AtomicBoolean(false)
 
-    override suspend fun uploadAllResponses(autoUpload: Boolean): Result<UploadError> {
+    override suspend fun uploadAllResponses(autoUpload: Boolean): Result<UploadError?> {
         val errorResult = initUpload()
         if (errorResult != null) return errorResult
         val deferredUpload = coroutine.async {
@@ -56,7 +56,7 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
 
                 // The state is refreshed after each response, so the pending list shrinks as the
                 // batch proceeds.
-                responses.map { sendResponse(it.ID, UploadType.Normal).also { checkUploadingState(false) } }
+                responses.map { sendResponse(it.id, UploadType.Normal).also { checkUploadingState(false) } }
             }
             // isUploading has been cleared by uploadData, so this publishes Complete.
             checkUploadingState(isUploadFinished = true)
@@ -110,7 +110,7 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
                 response.serverID = uploadDataResponse.data().serverEventId ?: Response.UNDEFINED_SERVER_ID
                 // Items are marked as uploaded only for responses that are no longer ACTIVE.
                 if (response.status != Response.ResponseStatus.ACTIVE) {
-                    dataController.setResponseItemsUploaded(response.ID, true)
+                    dataController.setResponseItemsUploaded(response.id, true)
                 }
                 response.setAllDataUploaded()
 
@@ -135,7 +135,7 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
         }
     }
 
-    override suspend fun uploadResponse(responseId: Long, uploadType: UploadType): Result<UploadError> {
+    override suspend fun uploadResponse(responseId: Long, uploadType: UploadType): Result<UploadError?> {
         val errorResult = initUpload()
         if (errorResult != null) return errorResult
         val res = uploadData { listOf(sendResponse(responseId, uploadType)) }
@@ -146,7 +146,7 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
         return createResult(res, false)
     }
 
-    private fun createResult(results: List<UploadResponseResult>, autoupload: Boolean): Result<UploadError> {
+    private fun createResult(results: List<UploadResponseResult>, autoupload: Boolean): Result<UploadError?> {
         // Only the first DataError and the first FileError are considered; later results in the
         // batch are ignored here.
         val uploadError = results.filterIsInstance<UploadResponseResult.DataError>().firstOrNull()
@@ -188,7 +188,7 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
         // Forms are downloaded only if at least one form reported as inactive is not yet inactive
         // locally.
         if (inactiveFormIds.isNotEmpty() && dataController.isAllFormsInactive(inactiveFormIds).not()) {
-            downloadForms(DownloadFormsUseCase.Params(isAutomatically = false))
+            downloadForms(DownloadFormsUseCase.Params(fullDataSync = false))
         }
         // The inactive-form list is cleared after every check, whether or not a download happened.
         settings.clearUploadResponseInactiveForms()
@@ -218,10 +218,10 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
         when {
             // The server message is shown only when the body was parsed, has a message and is not
             // a broken-response error. Otherwise the raw error message and code are shown.
-            responseData != null && responseData.isNotBrokenResponseError() && responseData.message != null -> uploadState.value = UploadResponseState.Error.Server(error = responseData.message, autoUpload = autoUpload)
+            responseData != null && responseData.isNotBrokenResponseError() && responseData.message != null -> uploadState.value = UploadResponseState.Error.Server(message = responseData.message, autoUpload = autoUpload)
             responseUpload != null -> uploadState.value = UploadResponseState.Error.ServerMsgSerializationFailed(responseUpload.errorMsg(), responseUpload.code(), autoUpload)
-            fileUpload != null -> uploadState.value = fileUpload.data()?.message?.let { UploadResponseState.Error.Server(error = it, autoUpload) }
-                        ?: UploadResponseState.Error.ServerMsgSerializationFailed(error = fileUpload.errorMsg(), errorCode = fileUpload.code(),
+            fileUpload != null -> uploadState.value = fileUpload.data()?.message?.let { UploadResponseState.Error.Server(message = it, autoUpload) }
+                        ?: UploadResponseState.Error.ServerMsgSerializationFailed(message = fileUpload.errorMsg(), code = fileUpload.code(),
                             autoUpload)
         }
     }

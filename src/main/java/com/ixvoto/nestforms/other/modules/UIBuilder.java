@@ -129,7 +129,7 @@ public class UIBuilder {
                         // dashboard flagged for forms and finishes the current activity.
                         if (act instanceof DashboardActivity){
                             ((DashboardActivity)act).moveToPage(0);
-                            ((DashboardActivity)act).mDrawerLayout.closeDrawer(Gravity.LEFT);
+                            ((DashboardActivity)act).getMDrawerLayout().closeDrawer(Gravity.LEFT);
                         } else {
                             Intent i = new Intent(act, DashboardActivity.class);
                             i.putExtra(FORMS_TAG, true);
@@ -175,7 +175,7 @@ public class UIBuilder {
                         // Unlike case 1, the current activity is not finished here.
                         if (act instanceof DashboardActivity){
                             ((DashboardActivity)act).moveToPage(1);
-                            ((DashboardActivity)act).mDrawerLayout.closeDrawer(Gravity.LEFT);
+                            ((DashboardActivity)act).getMDrawerLayout().closeDrawer(Gravity.LEFT);
                         } else {
                             Intent i = new Intent(act, DashboardActivity.class);
                             i.putExtra(RESPONSES_TAG, true);
@@ -366,7 +366,7 @@ public class UIBuilder {
         // A copy with a target form replaces the form argument. If that form is not found, the
         // method returns false and shows nothing.
         if (copyResponse != null && copyResponse.getTargetFormId() != null) {
-            form = DataController.getInstance(act).loadFormByID(copyResponse.getTargetFormId());
+            form = DataController.getInstance(act).loadFormByID(copyResponse.getTargetFormId().intValue());
         }
         if(form == null) {
             return false;

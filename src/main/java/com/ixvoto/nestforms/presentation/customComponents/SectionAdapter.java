@@ -7,7 +7,8 @@ import android.widget.BaseAdapter;
 
 /**
  * List adapter made of sections, each an optional header followed by its rows. Positions of the
- * list are mapped to a section and a row; row -1 is the section's header.
+ * list are mapped to a section and a row; row -1 is the section's header, whose taps are not
+ * passed on as row clicks.
  */
 public abstract class SectionAdapter extends BaseAdapter
         implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
@@ -101,12 +102,12 @@ public abstract class SectionAdapter extends BaseAdapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int[] at = locate(position);
-        if (at[0] >= 0) onRowItemClick(parent, view, at[0], at[1], id);
+        if (at[1] >= 0) onRowItemClick(parent, view, at[0], at[1], id);
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         int[] at = locate(position);
-        return at[0] >= 0 && onRowItemLongClick(parent, view, at[0], at[1], id);
+        return at[1] >= 0 && onRowItemLongClick(parent, view, at[0], at[1], id);
     }
 }

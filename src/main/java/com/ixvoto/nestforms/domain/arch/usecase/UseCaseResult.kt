@@ -5,5 +5,5 @@ import com.ixvoto.nestforms.domain.arch.model.Result
 /**
  * For use cases whose outcome, success or failure, comes wrapped in the domain Result type.
  */
-abstract class UseCaseResult<T : Any, in Params>
+abstract class UseCaseResult<T, in Params>
     : UseCase<Result<T>, Params>()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 
 class ObserveCdbTextFilterUseCase(
     private val cdbFilterRepository: CdbFilterRepository
-) : UseCaseNoParams<Flow<String>>() {
+) : UseCaseNoParams<Flow<String?>>() {
 
     /**
      * Emits non-null String values, even though SetCdbTextFilterUseCase accepts a String?.

@@ -182,11 +182,11 @@ class RetrofitComm(
         }
     }
 
-    suspend fun dispatches(timestamp: String): ServerResult<DispatchesResponse> {
+    suspend fun dispatches(timestamp: String?): ServerResult<DispatchesResponse> {
         return sendRequest { serverAPI.dispatches(timestamp) }
     }
 
-    suspend fun formsData(type: String, datetime: String): ServerResult<FormsResponse> {
+    suspend fun formsData(type: String, datetime: String?): ServerResult<FormsResponse> {
         return sendRequest { serverAPI.forms(type, datetime) }
     }
 

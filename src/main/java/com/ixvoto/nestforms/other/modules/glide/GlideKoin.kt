@@ -1,8 +1,8 @@
 package com.ixvoto.nestforms.other.modules.glide
 
 import android.content.Context
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Provides the application context from Koin.

@@ -88,7 +88,7 @@ public class CDBAdapter extends SectionAdapter
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					ResponseUtils.INSTANCE.showResponseCreateDialog((int) ((Form) selItem.getConnForms().get(which)).getID(), (int) selItem.getId(), act);
+					ResponseUtils.INSTANCE.showResponseCreateDialog((int) ((Form) selItem.getConnForms().get(which)).getID(), selItem.getConnections(), act);
 					dialog.dismiss();
 				}
 			});
@@ -96,7 +96,7 @@ public class CDBAdapter extends SectionAdapter
 			builder.setNegativeButton(android.R.string.cancel, null);
 			builder.show();
 		} else
-			ResponseUtils.INSTANCE.showResponseCreateDialog((int) ((Form) selItem.getConnForms().get(0)).getID(), (int) selItem.getId(), act);
+			ResponseUtils.INSTANCE.showResponseCreateDialog((int) ((Form) selItem.getConnForms().get(0)).getID(), selItem.getConnections(), act);
 
 	}
 
@@ -192,12 +192,9 @@ public class CDBAdapter extends SectionAdapter
 			vi.findViewById(R.id.statusLayout).setBackgroundColor(Utils.getColor(R.color.response_status_bg, act));
 			TextView statusText = (TextView) vi.findViewById(R.id.groupStatus);
 			statusText.setText(selItem.getStatus());
-			vi.findViewById(R.id.groupStatusInd).setBackgroundResource(CDBGroup.getStatusColorBG(selItem.getStatus()));
+			vi.findViewById(R.id.groupStatusInd).setBackgroundResource(CDBGroup.Companion.getStatusColorBG(selItem.getStatus()));
 
-			// Hidden columns are not shown, but Row.filterText still matches against them.
 			for (CdbColumnData cd : selItem.getColumnsData()) {
-				if (!cd.isVisible())
-					continue;
 				LinearLayout vrow = (LinearLayout) LayoutInflater.from(act).inflate(R.layout.customdb_column_row, column_list, false);
 
 				TextView tit = (TextView) vrow.findViewById(R.id.cdblist_column_name);

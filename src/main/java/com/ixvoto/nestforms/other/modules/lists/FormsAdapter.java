@@ -49,7 +49,7 @@ import com.ixvoto.nestforms.presentation.ui.eventdetails.formdetail.FormDetailAc
 import com.ixvoto.nestforms.presentation.ui.formfill.FormFillActivity;
 import com.ixvoto.nestforms.presentation.ui.map.dispatch.DispatchMapActivity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -12,11 +12,13 @@ import com.ixvoto.nestforms.databinding.ActivityArticleDetailBinding
 import com.ixvoto.nestforms.infrastructure.server.retrofit.responses.forms.Article
 import com.ixvoto.nestforms.presentation.ui.BasicAppCompatActivity
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
 /**
  * Shows one article, chosen by the id in the launching intent, as HTML in contentView with a
  * loading dialog.
  */
+@OptIn(KoinInternalApi::class)
 class ArticleDetailActivity : BasicAppCompatActivity() {
     private val binding: ActivityArticleDetailBinding by lazy { ActivityArticleDetailBinding.inflate(layoutInflater) }
 

@@ -42,9 +42,9 @@ class CdbFilterActivity: BasicAppCompatActivity(), CdbStatusFilterAdapter.Callba
         setContentView(binding.root)
 
         initActivity(
-                thisActivity = CdbFilterActivity::class.java,
-                titleStringResource = R.string.cdb_filter_title,
-                onLogoClickFeatureVisibility = false
+                currClass = CdbFilterActivity::class.java,
+                resIdTitle = R.string.cdb_filter_title,
+                showMenu = false
         )
 
         // Adapters are attached before any observer is registered, so the first emitted data and

@@ -180,7 +180,7 @@ class DebugActivity : BasicAppCompatActivity(), LocationTracking.LocationCallbac
 
     // The submit command runs on its own thread, off the main thread.
     Thread {
-      val commands: MutableList<Command?> = ArrayList()
+      val commands: MutableList<Command> = ArrayList()
       val cmd = Command()
       cmd.setHandle(Command.Commands.submit_database)
       commands.add(cmd)

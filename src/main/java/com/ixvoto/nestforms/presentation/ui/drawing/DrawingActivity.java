@@ -642,9 +642,9 @@ public class DrawingActivity extends AppCompatActivity implements ColorPickerDia
 
         ColorPickerDialog dialog = builder.create();
         dialog.setCancelable(true);
-        // The dialog is shown with the framework fragment manager. Selections come back through
+        // The dialog is shown with the support fragment manager. Selections come back through
         // onColorSelected, which this activity implements.
-        dialog.show(getFragmentManager(), "COLOR_PICKER");
+        dialog.show(getSupportFragmentManager(), "COLOR_PICKER");
     }
 
     /**

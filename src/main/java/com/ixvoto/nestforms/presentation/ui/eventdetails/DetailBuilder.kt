@@ -115,6 +115,8 @@ class DetailBuilder(val context: Context) {
         button.setOnClickListener { action.invoke() }
     }
 
+    fun addButton(name: String, @DrawableRes drawable: Int? = null, action: () -> Unit) = addButton(name, action, drawable)
+
     /**
      * Add disabled button to root: show toast on click.
      *

@@ -108,7 +108,7 @@ class FormFillActivity : BasicAppCompatActivity(),
     }
 
     val gpsPendingList: Collection<FormItem>
-        get() = viewModel.gpsPendingList
+        get() = viewModel.getGpsPendingList()
 
     /**
      * Counts questions across all sections. It is true both when there are no sections and when
@@ -150,7 +150,7 @@ class FormFillActivity : BasicAppCompatActivity(),
         setKeyboardBehavior()
 
         var themeID = intent.getBundleExtra(KEY_FORM_FILL_EXTRAS)?.getInt(KEY_THEME_ID) ?: 0
-        setForcedThemeID(themeID)
+        forcedThemeID = themeID
 
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
@@ -313,7 +313,7 @@ class FormFillActivity : BasicAppCompatActivity(),
             outState.putLong(KEY_INTENT_FORM_ITEM_ID, FormPageController.intentFormItemID)
             outState.putInt(KEY_INTENT_FORM_ITEM_CLONE, FormPageController.intentFormItemClone)
 
-            val resData = viewModel.pictureIntentData
+            val resData = viewModel.getPictureIntentData()
             resData?.also {
                 outState.putString(KEY_TMP_INTENT_DATA_FILE, it.tempFile.path)
                 outState.putLong(KEY_TMP_INTENT_DATA_FORM_ITEM_ID, it.formItemId)
@@ -349,12 +349,12 @@ class FormFillActivity : BasicAppCompatActivity(),
             savedInstanceState.getString(KEY_TMP_INTENT_DATA_FILE)?.also { file ->
                 val resFormItemId = savedInstanceState.getLong(KEY_TMP_INTENT_DATA_FORM_ITEM_ID)
                 val resCloneNum = savedInstanceState.getInt(KEY_TMP_INTENT_DATA_FILE_ITEM_CLONE_NUM)
-                viewModel.pictureIntentData =
+                viewModel.setPictureIntentData(
                     PictureIntentData(
                         resFormItemId,
                         File(file),
                         resCloneNum
-                    )
+                    ))
             }
         }
     }
@@ -434,7 +434,7 @@ class FormFillActivity : BasicAppCompatActivity(),
      * Runs on a worker thread, so UI work here must be posted; buildError does this itself.
      */
     private fun loadData(formID: Int, respID: Int, savedInstanceState: Bundle?): Boolean {
-        activeResponse = viewModel.getResponse()
+        activeResponse = viewModel.response
         if (activeResponse == null) {
             buildError("Response $respID not found", null)
             return false
@@ -627,7 +627,7 @@ class FormFillActivity : BasicAppCompatActivity(),
     }
 
     fun updateProcessingLocations() {
-        pageController?.updateInteractionFormItems(viewModel.gpsPendingList)
+        pageController?.updateInteractionFormItems(viewModel.getGpsPendingList())
     }
 
     /**
@@ -996,7 +996,7 @@ class FormFillActivity : BasicAppCompatActivity(),
             // Side effect on every launch intent: the form is loaded on the caller's thread and
             // its language is written to preferences. A null is written when the form or its
             // language is missing.
-            val dataController: DataController = DataController.getInstance(context)
+            val dataController: IDataController = DataController.getInstance(context)
             val form = dataController.loadFormByID(formId.toInt())
             val language = form?.formOptions?.language
             val preferences = CorePreferences(context)

@@ -326,7 +326,7 @@ class FormFillViewModel(
      */
     private suspend fun buttonLoadingAction(isLoading: Boolean, formItem: FormItem){
         withContext(Dispatchers.Main) {
-            formItem.waitingForData = isLoading
+            formItem.isWaitingForData = isLoading
             _actions.emit(FormActions.RefreshFormItem(formItem))
         }
     }
@@ -352,7 +352,7 @@ class FormFillViewModel(
         }
         file?.let {
             withContext(Dispatchers.Main){
-                activity.callDetailIntent(it, targetType.documentMimeType.mimeType)
+                callDetailIntent(activity, it, targetType.documentMimeType.mimeType)
             }
         }
     }
@@ -390,7 +390,7 @@ class FormFillViewModel(
 
     fun clearCdbCache() {
         launch {
-            clearFilteredCdbData.invoke(ClearFilteredCdbDataUseCase.Params(clearCache = true))
+            clearFilteredCdbData.invoke(ClearFilteredCdbDataUseCase.Params(clearDbCache = true))
         }
     }
 
@@ -466,8 +466,8 @@ class FormFillViewModel(
 
         viewModelScope.launch{
             val result = saveImageUseCase(SaveImageUseCase.Params(
-                tempImageToSave = FileInputStream(pictureIntentData.tempFile),
-                responseFilesDirPath = StorageFunctions.getResponseFilesDirPath(context),
+                inputStream = FileInputStream(pictureIntentData.tempFile),
+                directory = StorageFunctions.getResponseFilesDirPath(context),
                 fileName = StorageFunctions.getResponseFileName(responseId, ".png")
             ))
 

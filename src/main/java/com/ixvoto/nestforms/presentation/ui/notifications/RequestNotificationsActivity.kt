@@ -13,7 +13,9 @@ import com.ixvoto.nestforms.databinding.ActivityRequestNotificationsBinding
 import com.ixvoto.nestforms.infrastructure.server.analytics.AnalyticsEvent
 import com.ixvoto.nestforms.infrastructure.settings.Settings
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
+@OptIn(KoinInternalApi::class)
 class RequestNotificationsActivity : AppCompatActivity() {
     private val binding: ActivityRequestNotificationsBinding by lazy {
         ActivityRequestNotificationsBinding.inflate(

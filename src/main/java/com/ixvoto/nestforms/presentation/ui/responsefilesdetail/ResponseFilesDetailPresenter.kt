@@ -24,7 +24,7 @@ class ResponseFilesDetailPresenter(
      */
     private var response: Response? = null
     override fun loadResponse(responseID: Int) {
-        response = dataController.loadResponseByID(responseID)
+        response = dataController.loadResponseByID(responseID.toLong())
         if (this.isViewAttached) {
             view!!.initToolbar(String.format("\"%s\"", response!!.getNameFromFormatString(context)))
         }
@@ -48,7 +48,7 @@ class ResponseFilesDetailPresenter(
         if (currentResponse.serverID > 0L) launch { retrofitComm.deleteFile(file, response!!, context) }
         if (isViewAttached) {
             // Reloads from the data controller to refresh the toolbar and list.
-            loadResponse(currentResponse.ID.toInt())
+            loadResponse(currentResponse.id.toInt())
             view!!.showMessage("File was permanently deleted")
         }
     }

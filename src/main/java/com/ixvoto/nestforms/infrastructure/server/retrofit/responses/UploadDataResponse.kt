@@ -15,14 +15,12 @@ data class UploadDataResponse(
     @SerializedName("validation_error") val validationError: Int? = null,
     @SerializedName("form_inactive") val formInactive: Int? = null,
     @SerializedName("response_already_saved") val responseAlreadySaved: Int? = null,
+    @SerializedName("broken_response") val brokenResponse: Int? = null,
     val message: String? = null
 ) {
     fun isFormInactive() = formInactive.isTrue()
 
     fun isResponseAlreadySaved() = responseAlreadySaved.isTrue()
 
-    /**
-     * False when the server reports the stored response as missing or its data as invalid.
-     */
-    fun isNotBrokenResponseError() = !responseNotExist.isTrue() && !validationError.isTrue()
+    fun isNotBrokenResponseError() = !brokenResponse.isTrue()
 }

@@ -19,7 +19,9 @@ import com.ixvoto.nestforms.presentation.ui.bugreport.viemodel.BugReportViewMode
 import kotlin.LazyThreadSafetyMode
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
+@OptIn(KoinInternalApi::class)
 class BugReportActivity : BasicAppCompatActivity()
 {
     private val viewModel: BugReportViewModel by lazy (LazyThreadSafetyMode.SYNCHRONIZED)

@@ -122,7 +122,7 @@ class CdbActivity : BasicAppCompatActivity(), CdbMapBottomSheet.CustomDbMapBotto
     override fun onResume() {
         // Stamped before the reload starts so the Success branch measures the whole load.
         time = System.currentTimeMillis()
-        viewModel.reloadData(formId)
+        viewModel.reloadData(formId.toLong())
         super.onResume()
     }
 
@@ -229,7 +229,7 @@ class CdbActivity : BasicAppCompatActivity(), CdbMapBottomSheet.CustomDbMapBotto
             builder
                     .setSingleChoiceItems(arr, -1) { dialog, which ->
                         ResponseUtils.showResponseCreateDialog(
-                                group.connForms[which].ID.toInt(), group.connections, this
+                                group.connForms[which].id.toInt(), group.connections, this
                         )
                         // A single-choice list does not close on its own, so it is dismissed after
                         // a pick.
@@ -239,7 +239,7 @@ class CdbActivity : BasicAppCompatActivity(), CdbMapBottomSheet.CustomDbMapBotto
             builder.show()
         } else {
             ResponseUtils.showResponseCreateDialog(
-                    group.connForms[0].ID.toInt(), group.connections, this
+                    group.connForms[0].id.toInt(), group.connections, this
             )
         }
     }

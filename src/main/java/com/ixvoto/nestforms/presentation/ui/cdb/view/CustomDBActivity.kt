@@ -130,7 +130,7 @@ class CustomDBActivity : BasicAppCompatActivity(), CDBAdapter.Listener, CdbMapBo
         // Taken just before the reload so the Success log shows how long loading took. The reload
         // runs on every resume, so data is fresh when returning from the filter screen.
         time = System.currentTimeMillis()
-        viewModel.reloadData(formId)
+        viewModel.reloadData(formId.toLong())
         super.onResume()
     }
 

@@ -7,7 +7,7 @@ import com.ixvoto.nestforms.presentation.ui.eventdetails.responsedetail.view.Res
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ActionsCollector(private val activity: DashboardActivity) : FlowCollector<DashboardActions> {
+internal class ActionsCollector(private val activity: DashboardActivity) : FlowCollector<DashboardActions> {
 
     override suspend fun emit(actions: DashboardActions) {
         when (actions) {
@@ -29,3 +29,5 @@ private class ActionsCollector(private val activity: DashboardActivity) : FlowCo
         }
     }
 }
+
+internal suspend fun DashboardActions.invoke(activity: DashboardActivity) = ActionsCollector(activity).emit(this)

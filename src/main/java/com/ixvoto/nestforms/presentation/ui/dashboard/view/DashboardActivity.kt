@@ -176,14 +176,14 @@ class DashboardActivity() : BasicAppCompatActivity(),
         dataController.clearCachedResponsesList()
         dataController.clearCachedDispatchesList()
 
-        viewModel.reloadFormsDataFromDB(isUserAction = true)
+        viewModel.reloadFormsDataFromDB(useCache = true)
     }
 
-    private val viewModel: DashboardViewModel by viewModel()
+    internal val viewModel: DashboardViewModel by viewModel()
 
-    private val dataController: IDataController by inject()
+    internal val dataController: IDataController by inject()
 
-    private val settings: Settings by inject()
+    internal val settings: Settings by inject()
 
     private val notificationResolver: NotificationResolver by inject()
 
@@ -234,7 +234,7 @@ class DashboardActivity() : BasicAppCompatActivity(),
         // Set on every attach, so a dialog that the fragment manager recreates still gets its
         // callback.
         if (fragment is DialogFailToUploadResponses) {
-            fragment.actionCallback = { id, action ->
+            fragment.setActionCallback { id, action ->
                 viewModel.failedToUploadResponseDialogAction(id, action)
             }
         }
@@ -433,7 +433,7 @@ class DashboardActivity() : BasicAppCompatActivity(),
 
         val fragmentManager = supportFragmentManager
         val tabTitles = arrayOf(getString(R.string.formsListTitle), getString(R.string.myResponsesListTitle))
-        pageListFragmentAdapter = PageListFragmentAdapter(fragmentManager, tabTitles)
+        pageListFragmentAdapter = PageListFragmentAdapter(fragmentManager, *tabTitles)
 
         mPager.adapter = pageListFragmentAdapter
         tabLayout.setupWithViewPager(mPager)
@@ -725,8 +725,12 @@ class DashboardActivity() : BasicAppCompatActivity(),
         ).execute()
     }
 
+    override fun showLockTaskEscapeMessage() {
+        Toast.makeText(this, "Kiosk mode is on. To leave it, touch and hold Back and Overview together.", Toast.LENGTH_LONG).show()
+    }
+
     private val isKioskModeActive: Boolean
-        get() = viewModel.isKioskModeActive
+        get() = viewModel.isKioskModeActive()
 
     private fun refreshKioskMode(isKioskModeActive: Boolean) {
         // The last state is kept in the view model, so it survives recreation and only a real

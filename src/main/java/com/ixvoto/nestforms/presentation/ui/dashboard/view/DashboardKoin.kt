@@ -1,8 +1,8 @@
 package com.ixvoto.nestforms.presentation.ui.dashboard.view
 
 import com.ixvoto.nestforms.presentation.ui.dashboard.viewmodel.DashboardViewModel
-import org.koin.core.KoinComponent
-import org.koin.core.get
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 
 /**
  * The `DashboardKoin` class implements the `KoinComponent` interface of the Koin library.

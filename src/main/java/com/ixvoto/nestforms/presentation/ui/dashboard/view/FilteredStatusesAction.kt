@@ -10,6 +10,6 @@ import com.ixvoto.nestforms.infrastructure.settings.filteredResponseStatuses
 private class FilteredStatusesAction(private val activity: DashboardActivity, private val state: ResponseStatusState) : () -> Unit {
 
     override fun invoke() {
-        filteredResponseStatuses(activity.settings, state)
+        activity.settings.filteredResponseStatuses(state)
     }
 }

@@ -5,12 +5,14 @@ import android.content.ComponentCallbacks
 import com.ixvoto.nestforms.infrastructure.server.fcm.NotificationResolver
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 /**
  * Lazily resolves NotificationResolver from the Koin scope of the given component.
  */
+@OptIn(KoinInternalApi::class)
 class NotificationResolverProvider(
     private val callbacks: ComponentCallbacks,
     qualifier: Qualifier?,

@@ -10,10 +10,12 @@ import org.koin.androidx.viewmodel.pickFactory
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
+import org.koin.core.annotation.KoinInternalApi
 
 /**
  * Builds the Koin factory that creates DashboardViewModel within the given scope.
  */
+@OptIn(KoinInternalApi::class)
 class ViewModelFactoryProvider(
     private val owner: () -> ViewModelOwner,
     qualifier: Qualifier?,

@@ -193,7 +193,7 @@ class DashboardViewModel(
                     _actions.emit(
                         DashboardActions.ShowNotAbleToUploadDialog(
                             responseId = responseId,
-                            error = error,
+                            uploadError = error,
                             responseName = responseName
                         )
                     )
@@ -217,7 +217,7 @@ class DashboardViewModel(
         }
     }
 
-    fun setTextFilter(filter: String) {
+    fun setTextFilter(filter: String?) {
         launch {
             setFormsTextFilter(SetFormsTextFilterUseCase.Params(filter))
         }

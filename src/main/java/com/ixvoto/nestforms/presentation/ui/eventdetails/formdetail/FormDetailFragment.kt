@@ -16,10 +16,12 @@ import com.ixvoto.nestforms.presentation.ui.BasicAppCompatActivity
 import com.ixvoto.nestforms.presentation.ui.eventdetails.DetailBuilder
 import java.util.Date
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ViewModelParameter
 import org.koin.androidx.viewmodel.pickFactory
 
+@OptIn(KoinInternalApi::class)
 class FormDetailFragment : Fragment(R.layout.fragment_form_detail) {
     
     private val koinScope = getKoinScope()

@@ -54,7 +54,7 @@ class FinishResponseActivity : BasicAppCompatActivity() {
         initActivity(
             FinishResponseActivity::class.java,
             R.string.thankYouTitle,
-            displayHomeAsUp = false
+            showMenu = false
         )
         initViews()
         delayedFinish()

@@ -73,7 +73,7 @@ class CdbMapActivity : MapActivity(), CdbMapBottomSheet.CustomDbMapBottomSheetLi
     }
 
     override fun initObservers() {
-        viewModel.getCdbData().observe(this) { onDataLoaded(it) }
+        viewModel.cdbData.observe(this) { onDataLoaded(it) }
         viewModel.loadProgressState.observe(this) {
             when (it) {
                 is GroupDataLoadState.InProgress -> {
@@ -119,7 +119,7 @@ class CdbMapActivity : MapActivity(), CdbMapBottomSheet.CustomDbMapBottomSheetLi
                         .position(latLng)
                         .title("${it.connections}")
                         .icon(getMarkerIcon(it.status))
-                ).also { marker ->
+                )!!.also { marker ->
                     marker.tag = it
                 }
             }.toList()
@@ -250,7 +250,7 @@ class CdbMapActivity : MapActivity(), CdbMapBottomSheet.CustomDbMapBottomSheetLi
         // A sheet that survived recreation is re-bound to this instance and then dismissed.
         val cdbMapBottomSheet: CdbMapBottomSheet? =
             supportFragmentManager.findFragmentByTag("CUSTOM_DB_MAP_BOTTOM_SHEET") as CdbMapBottomSheet?
-        cdbMapBottomSheet?.setListener(this)
+        cdbMapBottomSheet?.listener = this
         cdbMapBottomSheet?.dismiss()
         // Data is reloaded on every resume, so filters changed in CdbFilterActivity take effect on
         // return.

@@ -13,9 +13,11 @@ import com.ixvoto.nestforms.presentation.ui.eventdetails.DetailBuilder
 import com.ixvoto.nestforms.presentation.ui.eventdetails.dispatchdetail.model.DispatchDetailVo
 import com.ixvoto.nestforms.presentation.ui.eventdetails.dispatchdetail.viewmodel.DispatchDetailViewModel
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import java.util.Date
 import java.util.Locale
 
+@OptIn(KoinInternalApi::class)
 class DispatchDetailActivity : BasicAppCompatActivity() {
 
     companion object {
@@ -68,7 +70,7 @@ class DispatchDetailActivity : BasicAppCompatActivity() {
         // A null dispatch leaves whatever the scroll view already shows.
         val dispatch = dispatchDetail.dispatch ?: return
 
-        getTitle().text = dispatch.name
+        title.text = dispatch.name
 
         // A new builder is made on each emission; build clears the scroll view, so updates replace
         // the rows instead of adding to them.

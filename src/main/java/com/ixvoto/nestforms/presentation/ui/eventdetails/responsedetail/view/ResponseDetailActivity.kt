@@ -204,7 +204,7 @@ class ResponseDetailActivity : BasicAppCompatActivity() {
             this,
             response.form,
             false,
-            CopyResponse(response = response.ID),
+            CopyResponse(sourceResponseId = response.id),
             emptyList()
         )
     }

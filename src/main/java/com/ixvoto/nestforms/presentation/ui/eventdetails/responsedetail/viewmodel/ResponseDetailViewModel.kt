@@ -45,7 +45,7 @@ class ResponseDetailViewModel(
      * ShowNoResponseError, and responseDetail keeps its old value.
      */
     fun loadResponse(responseID: Int) {
-        val response = dataController.loadResponseByID(responseID)
+        val response = dataController.loadResponseByID(responseID.toLong())
 
         if (response != null) {
             // Uses the memberID from the loaded response, so the label always matches that
@@ -69,7 +69,7 @@ class ResponseDetailViewModel(
             context.startActivity(
                 FormFillActivity.getInstance(
                     response.formID,
-                    response.ID,
+                    response.id,
                     response.form.brand?.themeStyle,
                     null,
                     context

@@ -144,13 +144,13 @@ class CheckboxVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbac
             val image: ImageView = row.findViewById(R.id.imageItem)
             if (item.opts != null && item.opts.fileId > 0) {
                 val options = RequestOptions.placeholderOf(R.drawable.illu_photo_color)
-                ImageUtils.loadImage(context, item.opts.fileId)
+                ImageUtils.loadImage(context, item.opts.fileId.toLong())
                     .apply(options)
                     .into(image)
 
                 image.setOnClickListener {
                     callback.callDetailIntent(
-                        item.opts.fileId,
+                        item.opts.fileId.toLong(),
                         DocumentMimeType.Image.mimeType)
                 }
             } else {

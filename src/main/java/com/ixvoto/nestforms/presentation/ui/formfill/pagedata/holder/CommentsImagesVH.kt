@@ -86,7 +86,7 @@ class CommentsImagesVH(inflater: LayoutInflater, parent: ViewGroup, callback: IC
     override fun bindContent(formItem: FormItem) {
         // A negative response ID is reported through the callback before anything is bound, and
         // the lists below are read from the same responseItem afterwards.
-        if (formItem.responseItem.ID < 0) {
+        if (formItem.responseItem.id < 0) {
             callback.responseItemUpdated(formItem.responseItem, true)
         }
         val commentsList = formItem.responseItem.commentsList
@@ -388,7 +388,7 @@ class CommentsImagesVH(inflater: LayoutInflater, parent: ViewGroup, callback: IC
         }
         popup.setOnMenuItemClickListener { menuItem: MenuItem ->
             when (menuItem.itemId) {
-                R.id.action_delete -> showConfirmDeleteDialog(context, anchor, formItem, fileNest) { updateErrorIndication(it) }
+                R.id.action_delete -> context.showConfirmDeleteDialog(anchor, formItem, fileNest) { updateErrorIndication(it) }
                 R.id.action_show -> callback.callDetailIntent(fileNest, DocumentMimeType.Image.mimeType)
                 // Edit and note are both routed through ImagesVH.invokeActionIfFileNotUploaded
                 // with the file id.
@@ -399,7 +399,7 @@ class CommentsImagesVH(inflater: LayoutInflater, parent: ViewGroup, callback: IC
                         callback.responseItemUpdated(responseItem, updateComments)
                     }
                 }
-                R.id.action_revert_drawing -> showConfirmRevertDialog(context, formItem, fileNest, imageView)
+                R.id.action_revert_drawing -> context.showConfirmRevertDialog(formItem, fileNest, imageView)
             }
             true
         }

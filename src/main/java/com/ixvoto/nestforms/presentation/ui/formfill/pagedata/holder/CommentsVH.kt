@@ -44,7 +44,7 @@ class CommentsVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbac
     override fun bindContent(item: FormItem) {
         // A negative ID makes every bind report the response item through responseItemUpdated,
         // before the comments are drawn.
-        if (item.responseItem.ID < 0) {
+        if (item.responseItem.id < 0) {
             callback.responseItemUpdated(item.responseItem, true)
         }
         bindCommentsList(item.responseItem.commentsList, item)

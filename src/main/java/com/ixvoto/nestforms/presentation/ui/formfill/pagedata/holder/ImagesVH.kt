@@ -346,8 +346,7 @@ class ImagesVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbackF
                 }
                 R.id.action_revert_drawing ->
                     invokeActionIfFileNotUploaded(context, fileNest.id) {
-                        showConfirmRevertDialog(
-                            context,
+                        context.showConfirmRevertDialog(
                             formItem,
                             fileNest,
                             imageView
@@ -355,7 +354,7 @@ class ImagesVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbackF
                     }
                 // Delete is not gated by invokeActionIfFileNotUploaded, unlike note, edit and
                 // revert.
-                R.id.action_delete -> showConfirmDeleteDialog(context, anchor, formItem, fileNest) { this.updateErrorIndication(it) }
+                R.id.action_delete -> context.showConfirmDeleteDialog(anchor, formItem, fileNest) { this.updateErrorIndication(it) }
             }
             true
         }

@@ -280,11 +280,11 @@ class RadioVH(
                 val requestOptions: RequestOptions = RequestOptions()
                     .placeholder(R.drawable.illu_photo_color)
                 val radioImg: RequestOptions = requestOptions
-                ImageUtils.loadImage(context, radioValue.fileId)
+                ImageUtils.loadImage(context, radioValue.fileId.toLong())
                     .apply(radioImg)
                     .into(imgView)
                 imgView.setOnClickListener {
-                    callback.callDetailIntent(radioValue.fileId, DocumentMimeType.Image.mimeType)
+                    callback.callDetailIntent(radioValue.fileId.toLong(), DocumentMimeType.Image.mimeType)
                 }
             } else {
                 radioItemLayout.findViewById<View>(R.id.imgWrapper).visibility = View.GONE

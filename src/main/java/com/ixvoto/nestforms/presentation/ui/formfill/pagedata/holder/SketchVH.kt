@@ -43,7 +43,7 @@ class SketchVH(
 	private var previewImageIds = listOf<Int?>()
 
 	override fun initOptions(optionsJson: OptionsJson) {
-		previewImageIds = extractSketchFilesWithNulls(optionsJson)
+		previewImageIds = optionsJson.extractSketchFilesWithNulls()
 	}
 
 	override fun bindContent(formItem: FormItem) {
@@ -236,7 +236,7 @@ class SketchVH(
 					}
 				}
 				R.id.action_show -> callback.callDetailIntent(fileNest, "image/*")
-				R.id.action_delete -> showConfirmDeleteDialog(context, view, formItem, fileNest) {
+				R.id.action_delete -> context.showConfirmDeleteDialog(view, formItem, fileNest) {
 					updateErrorIndication(it)
 				}
 				R.id.action_edit -> {
@@ -245,7 +245,7 @@ class SketchVH(
 					// wrap.
 					callback.callNestDrawingIntent(formItem, fileUri, fileNest.id.toInt())
 				}
-				R.id.action_revert_drawing -> showConfirmRevertDialog(context, formItem, fileNest, imageView)
+				R.id.action_revert_drawing -> context.showConfirmRevertDialog(formItem, fileNest, imageView)
 			}
 			// Returning true marks every click as handled, including ids not matched above.
 			true
