@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.nio.file.Files
+import java.util.concurrent.TimeUnit
 
 /** The host's part: the forms server replacement, the custom-API setting pointed at it, and the app started from its launcher. */
 object AppHost {
@@ -31,20 +32,40 @@ object AppHost {
     }
 
     /** Starts the launcher and follows the activities it hands on to; returns the one on screen. */
-    fun launch(): Activity {
-        var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    fun launch(): Activity = follow(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
+
+    /** Follows the activities that [from] starts, as the system would; returns the last one. */
+    fun follow(from: Activity): Activity {
+        var activity = from
         while (true) {
-            ShadowLooper.idleMainLooper()
+            settle(activity)
             val next = shadowOf(activity).nextStartedActivity ?: return activity
-            val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            val cls = Class.forName(next.component?.className ?: return activity).asSubclass(Activity::class.java)
             activity = Robolectric.buildActivity(cls, next).setup().get()
         }
+    }
+
+    /** Settles until [done] holds (network calls run on real threads), at most [seconds]. */
+    fun waitFor(activity: Activity? = null, seconds: Int = 20, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
+            settle(activity, 1)
+        }
+        return done()
+    }
+
+    /** Lets background work and animations finish: real time for worker threads, the main looper's clock and drawn frames for the rest. */
+    fun settle(activity: Activity? = null, rounds: Int = 10) = repeat(rounds) {
+        Thread.sleep(60)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        activity?.window?.decorView?.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
     }
 
     /** The texts of the visible text views on the screen, in layout order. */
     fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is TextView -> listOfNotNull((view.text?.takeIf { it.isNotBlank() } ?: view.hint)?.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
