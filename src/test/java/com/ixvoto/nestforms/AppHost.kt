@@ -1,17 +1,22 @@
 package com.ixvoto.nestforms
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.ixvoto.nestforms.infrastructure.database.DataController
 import com.ixvoto.nestforms.infrastructure.server.ServerController
 import com.ixvoto.nestforms.infrastructure.settings.Settings
+import com.ixvoto.nestforms.presentation.ui.dashboard.view.DashboardActivity
 import com.ixvoto.nestforms.presentation.ui.splash.SplashActivity
 import formsserver.FormsServer
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -22,13 +27,28 @@ import java.util.concurrent.TimeUnit
 object AppHost {
     private var server: FormsServer? = null
 
-    /** Starts the server replacement on a free port of this machine (once per JVM) and points the app's custom-API setting at it. */
+    /** Starts a fresh server replacement on a free port of this machine and points the app's custom-API setting at it. */
     fun pointAppAtServer(): FormsServer {
-        val s = server ?: FormsServer.start(0, Files.createTempDirectory("forms-data"), File("stubs/data").toPath()).also { server = it }
+        server?.stop()
+        val s = FormsServer.start(0, Files.createTempDirectory("forms-data"), File("stubs/data").toPath()).also { server = it }
         val url = s.baseUrl()
         Settings.getInstance(RuntimeEnvironment.getApplication()).customApi = url
         ServerController.setCustomApiUrl(url)
         return s
+    }
+
+    /** From the launcher through the login screen to the dashboard with the member's forms synced. */
+    fun loginToDashboard(user: String = "worker", password: String = "worker123"): DashboardActivity {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val login = launch()
+        login.findViewById<EditText>(R.id.usernameEdit).setText(user)
+        login.findViewById<EditText>(R.id.passwordEdit).setText(password)
+        login.findViewById<View>(R.id.loginButton).performClick()
+        var screen: Activity = login
+        check(waitFor(login) { screen = follow(login); screen is DashboardActivity }) { "no dashboard after login" }
+        check(waitFor(screen) { DataController.getInstance(app).loadFormsByCurrentMember(false).isNotEmpty() }) { "no forms synced" }
+        return screen as DashboardActivity
     }
 
     /** Starts the launcher and follows the activities it hands on to; returns the one on screen. */
