@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import com.ixvoto.nestforms.infrastructure.database.DataController
 import com.ixvoto.nestforms.infrastructure.server.ServerController
 import com.ixvoto.nestforms.infrastructure.settings.Settings
