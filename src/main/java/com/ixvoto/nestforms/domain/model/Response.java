@@ -557,7 +557,7 @@ public class Response {
                 // Only entries with exactly one value are used, so the inner loop runs once.
                 if(data.getValues().size() == 1){
                     for(int j = 0; j < data.getValues().size(); j++){
-                        CDBItem newItem = new CDBItem(0, dispatch.getCustomdbGroupId(), data.getColumnId(), data.getValues().get(j), 0L);
+                        CDBItem newItem = new CDBItem(0, data.getColumnId(), dispatch.getCustomdbGroupId(), data.getValues().get(j), 0L);
                         //make sure value isnt already in cdb
                         boolean isAlreadyInDB = false;
                         // A match on column and group alone counts as a duplicate, so an existing

@@ -19,7 +19,7 @@ fun Response.getNameFromFormatString(ctx: Context): String? {
         return name.takeOnlyLimit(ctx)
 
     var namePattern: String = form.responseNameFormat ?: return name.takeOnlyLimit(ctx)
-    if(name != null && !namePattern.contains(""))
+    if(name != null && !namePattern.contains("{fi:"))
         return name.takeOnlyLimit(ctx)
     try{
         var assembledName = namePattern
@@ -41,12 +41,12 @@ fun Response.getNameFromFormatString(ctx: Context): String? {
             return assembledName.takeOnlyLimit(ctx)
 
         // go thru each placeholder
-        while(namePattern.contains("")) {
+        while(namePattern.contains("{fi:")) {
             /* find index of placeholder */
             val formItemIndex: Int = try {
                 namePattern.substring(
-                        namePattern.indexOf("") + 4,
-                        namePattern.indexOf("}", namePattern.indexOf("") + 4)
+                        namePattern.indexOf("{fi:") + 4,
+                        namePattern.indexOf("}", namePattern.indexOf("{fi:") + 4)
                 ).toInt()
             } catch (e: NumberFormatException) {
                 continue
@@ -55,7 +55,7 @@ fun Response.getNameFromFormatString(ctx: Context): String? {
                 continue
             } finally {
                 // skip past the current placeholder
-                namePattern = namePattern.substring(namePattern.indexOf("") + 4)
+                namePattern = namePattern.substring(namePattern.indexOf("{fi:") + 4)
             }
 
             /* get ResponseItem value and replace placeholder */
@@ -80,7 +80,7 @@ fun Response.getNameFromFormatString(ctx: Context): String? {
             } else {
                 responseItem.value
             }
-            assembledName = assembledName.replace("$formItemIndex}", data!!)
+            assembledName = assembledName.replace("{fi:$formItemIndex}", data!!)
         }
         return assembledName.takeOnlyLimit(ctx).also { nameCache = it
             DataController.getInstance(ctx).updateResponseNameCache(this)

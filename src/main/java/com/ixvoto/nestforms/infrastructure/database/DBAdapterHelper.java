@@ -1376,7 +1376,7 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
                     sql.append("AS ").append(CDB_FIELD_RELATIONS)
                         .append(", '").append(TextFunctions.duplicateApostrof(String.valueOf(FormOptions.Companion.toJson(form.getFormOptions())))).append("' "); // form options
                     sql.append("AS ").append(FORM_OPTIONS)
-                        .append(", '").append(TextFunctions.duplicateApostrof(String.valueOf(form.getFormType()))).append("' "); // form type
+                        .append(", '").append(TextFunctions.duplicateApostrof(String.valueOf(form.getFormVisibilityType()))).append("' "); // form type
                     sql.append("AS ").append(FORM_TYPE);
                     isFirst = false;
                 } else {
@@ -1397,7 +1397,7 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
                     sql.append(" , '").append(TextFunctions.duplicateApostrof(String.valueOf(form.getCdbTables()))).append("'"); // cdb tables
                     sql.append(" , '").append(TextFunctions.duplicateApostrof(String.valueOf(form.getCdbFieldsRelations()))).append("'"); // cdb field relations
                     sql.append(" , '").append(TextFunctions.duplicateApostrof(String.valueOf(FormOptions.Companion.toJson(form.getFormOptions())))).append("'");
-                    sql.append(" , '").append(TextFunctions.duplicateApostrof(String.valueOf(form.getFormType()))).append("'");
+                    sql.append(" , '").append(TextFunctions.duplicateApostrof(String.valueOf(form.getFormVisibilityType()))).append("'");
                     // Only UNION ALL rows are counted, not the opening SELECT, so each flushed
                     // statement carries 501 forms. For example, 1,203 new forms give statements of
                     // 501, 501 and 201 rows.

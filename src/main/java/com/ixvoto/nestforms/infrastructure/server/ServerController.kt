@@ -23,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.collect
 
 import timber.log.Timber
 
@@ -101,7 +102,7 @@ object ServerController {
     /**
      * Runs on the caller's thread and blocks on the network request.
      */
-    private fun downloadFormsData(formsWithTimestamp: Long, ctx: Context, retrofitComm: RetrofitComm) {
+    private suspend fun downloadFormsData(formsWithTimestamp: Long, ctx: Context, retrofitComm: RetrofitComm) {
         logger.d("DownloadFormsData started.")
         downloadFormsInProgress = true
         
@@ -126,7 +127,7 @@ object ServerController {
 
         val saveStartTime = System.currentTimeMillis()
         // Commands run only after the box is saved.
-        DataController.getInstance(ctx).saveFormsDataBox(dataBox)
+        DataController.getInstance(ctx).saveFormsDataBox(dataBox).collect()
         // Commands are launched in their own coroutine, so this returns before they finish.
         executeCommads(dataBox.commandsList, ctx, retrofitComm)
 

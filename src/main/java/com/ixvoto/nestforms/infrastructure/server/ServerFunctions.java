@@ -605,7 +605,7 @@ public class ServerFunctions {
             }
 
             try {
-                FileOutputStream out = new FileOutputStream(fileToWrite, true);
+                FileOutputStream out = new FileOutputStream(fileToWrite);
                 out.write(decodedString);
                 out.flush();
                 out.close();

@@ -49,9 +49,9 @@ class ResendSpecificResponseFilesWorker(appContext: Context, params: WorkerParam
                     UPLOAD_VIA_DATA_KEY to uploadViaData,
                 )
 
-            // A true uploadViaData allows only unmetered networks; false accepts any connection.
+            // A true uploadViaData accepts any connection; false allows only unmetered networks.
             val workConstraints =
-                if (uploadViaData) {
+                if (!uploadViaData) {
                     Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.UNMETERED)
                         .build()

@@ -399,6 +399,7 @@ public class UIBuilder {
             resp.setOwnerID(Settings.getInstance(act).getLoggedMemberID());
             resp.setMemberID(form.getCreatorMemberID());
             resp.setModified(new Date().getTime());
+            resp.setSource(Response.ResponseSource.FREQUENT);
             // The response is saved before its ID is read, both as the copy target and for the
             // FormFillActivity intent.
             DataController.getInstance(act).saveResponse(resp, false);

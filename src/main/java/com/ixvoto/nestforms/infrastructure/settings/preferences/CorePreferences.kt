@@ -18,6 +18,7 @@ import com.ixvoto.nestforms.infrastructure.settings.model.PreferencesKeys.FILTER
 import com.ixvoto.nestforms.infrastructure.settings.model.PreferencesKeys.FILTERED_RESPONSES_STATUSES
 import com.ixvoto.nestforms.infrastructure.settings.model.PreferencesKeys.FORM_FILL_LANGUAGE
 import com.ixvoto.nestforms.infrastructure.settings.model.PreferencesKeys.FULL_DATA_SINCE
+import com.ixvoto.nestforms.infrastructure.settings.model.PreferencesKeys.LOGIN_AS_MEMBER_ID
 import com.ixvoto.nestforms.infrastructure.settings.model.PreferencesKeys.MEMBER_ID
 import com.ixvoto.nestforms.infrastructure.settings.model.PreferencesKeys.MEMBER_LABEL
 import com.ixvoto.nestforms.infrastructure.settings.model.PreferencesKeys.MEMBER_ROLE
@@ -53,8 +54,8 @@ class CorePreferences(context: Context) : BasePreferences() {
         get() = getInt(MEMBER_ID)
         set(value) = putInt(MEMBER_ID, value)
     private var loginAsMemberId: Int
-        get() = getInt(MEMBER_ID)
-        set(loginAsMemberId) = putInt(MEMBER_ID, loginAsMemberId)
+        get() = getInt(LOGIN_AS_MEMBER_ID)
+        set(loginAsMemberId) = putInt(LOGIN_AS_MEMBER_ID, loginAsMemberId)
 
     /**
      * The getter prefers a positive loginAsMemberId over memberId.

@@ -273,7 +273,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                 // meanwhile.
                 override fun run() {
                     val kioskRunning = settingsViewModel.isKioskRunning()
-                    if (kioskRunning.isSuccess) {
+                    if (kioskRunning.getOrNull() == true) {
                         val currentActivity = activity
                         currentActivity?.runOnUiThread {
                             activity?.finish()

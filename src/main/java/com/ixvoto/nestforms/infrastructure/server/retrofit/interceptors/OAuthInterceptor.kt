@@ -196,7 +196,7 @@ class OAuthInterceptor(private val tokenDataSource: TokenDataSource, private val
                 .addFormDataPart("refresh_token", token.refreshToken)
                 .build()
 
-        val request = Request.Builder().url("https://www.app-vendor.example/api/access_token")
+        val request = Request.Builder().url(settings.currentApi + "access_token")
 
         if (loginAsId > 0) {
             request.addHeader(LOGIN_AS_MEMBER, loginAsId.toString())

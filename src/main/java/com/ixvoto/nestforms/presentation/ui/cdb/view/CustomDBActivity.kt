@@ -110,7 +110,7 @@ class CustomDBActivity : BasicAppCompatActivity(), CDBAdapter.Listener, CdbMapBo
      * Filtering data
      * @param filter String for searching items
      */
-    private fun updateFilter(filter: String){
+    private fun updateFilter(filter: String?){
         adapter.filterVals(filter)
 
         val searchView = findViewById<SearchView>(R.id.text_filter)

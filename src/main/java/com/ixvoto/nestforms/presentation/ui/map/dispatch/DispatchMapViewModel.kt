@@ -23,7 +23,7 @@ class DispatchMapViewModel(
             dispatches = dataController.loadDispatches(true)
         } else {
             dispatches = ArrayList<Dispatch>()
-            dispatches.add(dataController.getDispatch(dispatchId))
+            dataController.getDispatch(dispatchId)?.let { dispatches.add(it) }
         }
 
         // Only dispatches with a map position can be shown

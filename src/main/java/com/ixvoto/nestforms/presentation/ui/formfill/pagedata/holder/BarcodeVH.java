@@ -158,7 +158,7 @@ public class BarcodeVH extends FormItemVH {
                     addBarcodeLineToContainer(barcode,
                             binding.barcodeList,
                             onClickListener,
-                            formItem.isValueValid(),
+                            formItem.isValueValid(barcode),
                             formItem.isLocked()
                     );
 

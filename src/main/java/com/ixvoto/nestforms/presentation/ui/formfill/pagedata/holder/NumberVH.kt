@@ -475,7 +475,7 @@ class NumberVH(
 
     val rangeSeekBar = RangeSeekBar(min, max, context)
 
-    if (currentValue != null && currentValue.toDoubleOrNull() != null) {
+    if (currentValue != null) {
       val values = TextFunctions.explode(currentValue, "|")
       if (values.size > 1) {
         rangeSeekBar.setSelectedMinValue(

@@ -1,0 +1,81 @@
+package com.ixvoto.nestforms.formfill
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvoto.nestforms.AppHost
+import com.ixvoto.nestforms.R
+import com.ixvoto.nestforms.infrastructure.database.DataController
+import com.ixvoto.nestforms.presentation.customComponents.HeaderListView
+import com.ixvoto.nestforms.presentation.ui.formfill.FormFillActivity
+import android.widget.ViewFlipper
+import org.robolectric.Shadows.shadowOf
+
+/** Form-filling steps as a user takes them: a form row on the dashboard, then the items of the open page. */
+object Fill {
+    fun <T : View> find(v: View, cls: Class<T>): List<T> = when {
+        cls.isInstance(v) -> listOf(cls.cast(v)!!)
+        v is ViewGroup -> (0 until v.childCount).flatMap { find(v.getChildAt(it), cls) }
+        else -> emptyList()
+    }
+
+    /** Points the app at a fresh server whose forms are the seed's, changed by [edit]. */
+    fun serverWithForms(edit: (String) -> String): formsserver.FormsServer {
+        val dir = java.nio.file.Files.createTempDirectory("forms-data")
+        dir.resolve("forms.json").toFile().writeText(edit(java.io.File("stubs/data/forms.json").readText()))
+        val s = formsserver.FormsServer.start(0, dir, java.io.File("stubs/data").toPath())
+        com.ixvoto.nestforms.infrastructure.settings.Settings.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).customApi = s.baseUrl()
+        com.ixvoto.nestforms.infrastructure.server.ServerController.setCustomApiUrl(s.baseUrl())
+        return s
+    }
+
+    /** The device's active network is a connected Wi-Fi, named as a device names it. */
+    fun onWifi() {
+        val cm = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)
+        val info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)
+        org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", "WIFI")
+        shadowOf(cm).setActiveNetworkInfo(info)
+    }
+
+    /** Taps the dashboard row titled [title]. */
+    fun tapRow(dashboard: Activity, title: String) {
+        val list = find(dashboard.window.decorView, HeaderListView::class.java).first { it.isShown }.listView
+        AppHost.settle(dashboard, 2)
+        for (i in 0 until list.adapter.count) {
+            val row = list.adapter.getView(i, null, list)
+            if (title in AppHost.texts(row)) { list.performItemClick(row, i, list.adapter.getItemId(i)); return }
+        }
+        error("no row $title in ${(0 until list.adapter.count).map { AppHost.texts(list.adapter.getView(it, null, list)) }}")
+    }
+
+    /** Follows to the form screen and waits until its pages are built. */
+    fun formScreen(from: Activity): FormFillActivity {
+        val a = AppHost.follow(from) as FormFillActivity
+        check(AppHost.waitFor(a, 15) { a.pageController != null && a.findViewById<ViewFlipper>(R.id.flipper).childCount > 0 }) { "form not built" }
+        AppHost.settle(a)
+        return a
+    }
+
+    /** The row of form item [id] (clone [clone]) on the current page, scrolled into view. */
+    fun item(a: FormFillActivity, id: Long, clone: Int = 0): View {
+        val rv = page(a)
+        for (i in 0 until rv.adapter!!.itemCount) {
+            rv.scrollToPosition(i)
+            AppHost.settle(a, 1)
+            val v = rv.findViewHolderForAdapterPosition(i)?.itemView ?: continue
+            if (v.getTag(R.id.form_item_id) == id && v.getTag(R.id.clone_number) == clone) return v
+        }
+        error("no item $id on page")
+    }
+
+    fun text(v: View, id: Int) = v.findViewById<android.widget.TextView>(id).text.toString()
+
+    fun response(a: FormFillActivity) = DataController.getInstance(a).loadResponseByID(a.viewModel.response!!.id)
+
+    fun value(a: FormFillActivity, id: Long, clone: Int = 0): String? = response(a).responseItems.firstOrNull { it.formItemID == id && it.cloneNum == clone }?.value
+
+    fun page(a: FormFillActivity): RecyclerView = find(a.findViewById<ViewFlipper>(R.id.flipper).currentView, RecyclerView::class.java).first()
+}
