@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
@@ -48,6 +52,13 @@ object AppHost {
         check(waitFor(login) { screen = follow(login); screen is DashboardActivity }) { "no dashboard after login" }
         check(waitFor(screen) { DataController.getInstance(app).loadFormsByCurrentMember(false).isNotEmpty() }) { "no forms synced" }
         return screen as DashboardActivity
+    }
+
+    /** A device's active Wi-Fi network, with the type name that Robolectric's default network lacks. */
+    fun onWifi() {
+        val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+        ReflectionHelpers.setField(info, "mTypeName", "WIFI")
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(info)
     }
 
     /** Starts the launcher and follows the activities it hands on to; returns the one on screen. */

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
+import com.ixvoto.nestforms.AppHost
 import com.ixvoto.nestforms.domain.model.Response
 import com.ixvoto.nestforms.infrastructure.database.DataController
 import com.ixvoto.nestforms.infrastructure.server.fcm.MyFirebaseMessagingService
@@ -83,13 +84,7 @@ internal object JobHost {
     }
 
     /** The device on Wi-Fi, its network described as the system describes it. */
-    fun wifi() {
-        val ni = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)
-        org.robolectric.util.ReflectionHelpers.setField(ni, "mTypeName", "WIFI")
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ni)
-    }
-
-    fun traceExit() = wifi().also { System.setSecurityManager(object : SecurityManager() {
+    fun traceExit() = AppHost.onWifi().also { System.setSecurityManager(object : SecurityManager() {
         init { val prev = Thread.getDefaultUncaughtExceptionHandler(); Thread.setDefaultUncaughtExceptionHandler { t, e -> e.printStackTrace(); prev?.uncaughtException(t, e) } }
         override fun checkPermission(perm: java.security.Permission?) {}
         override fun checkExit(status: Int) { Exception("EXIT CALLED").printStackTrace(); throw SecurityException("exit") }

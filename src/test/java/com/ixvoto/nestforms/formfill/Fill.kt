@@ -32,14 +32,6 @@ object Fill {
     }
 
     /** The device's active network is a connected Wi-Fi, named as a device names it. */
-    fun onWifi() {
-        val cm = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)
-        val info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-            android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED)
-        org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", "WIFI")
-        shadowOf(cm).setActiveNetworkInfo(info)
-    }
-
     /** Taps the dashboard row titled [title]. */
     fun tapRow(dashboard: Activity, title: String) {
         val list = find(dashboard.window.decorView, HeaderListView::class.java).first { it.isShown }.listView

@@ -32,7 +32,7 @@ class SaveFinishTest {
 
     @Test
     fun saveUploadsNowAndFinishChecksRequiredFieldsThenThanks() {
-        Fill.onWifi()
+        AppHost.onWifi()
         val d = AppHost.loginToDashboard()
         Fill.tapRow(d, "Site inspection")
         val a = Fill.formScreen(d)

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
 import android.app.AlertDialog
@@ -42,7 +40,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Date
@@ -57,7 +54,7 @@ class ResponseDetailTest {
     /** A new app process on a device: the file provider's roots and the legacy calls' token source are not kept from an earlier start. */
     @Before
     fun server() {
-        formsServer = AppHost.pointAppAtServer(); wifi()
+        formsServer = AppHost.pointAppAtServer(); AppHost.onWifi()
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val token = Class.forName("com.ixvoto.nestforms.other.modules.glide.BasicKoin").getDeclaredField("tokenDataSource\$delegate").apply { isAccessible = true }.get(null)
         token.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(token, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
@@ -72,12 +69,6 @@ class ResponseDetailTest {
     }
 
     /** A device's Wi-Fi connection: the host's default network has no type name. */
-    private fun wifi() {
-        val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        NetworkInfo::class.java.getDeclaredField("mTypeName").apply { isAccessible = true }.set(info, "WIFI")
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(info)
-    }
-
     @Test
     fun superuserLongPressSheetOpensDeletesAndShowsMore() {
         login()

@@ -1,8 +1,6 @@
 package com.ixvoto.nestforms.screens
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -25,9 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.nio.file.Path
 
@@ -85,9 +81,7 @@ class BugReportTest {
     private fun openBugReport(user: String, password: String, actAsGuest: Boolean = false): Activity {
         val dashboard = AppHost.loginToDashboard(user, password)
         // a device's active network has a type name, which the report's settings carry
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(dashboard.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        AppHost.onWifi()
         if (actAsGuest) {
             val loginAs = AppHost.follow(drawer(dashboard, 9).also { it.findViewById<View>(R.id.btnLoginAs).performClick() })
             loginAs.findViewById<SearchView>(R.id.searchMember).setQuery("guest", false)

@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlarmManager
 import android.location.Location
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
@@ -37,9 +35,7 @@ import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.nio.file.Path
 import java.security.Permission
@@ -154,9 +150,7 @@ class DebugPageTest {
 
     private fun openDebug(dashboard: Activity): Activity {
         // a device's active network has a type name
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        AppHost.onWifi()
         val list = dashboard.findViewById<ListView>(R.id.left_drawer_list)
         val pos = (0 until list.adapter.count).first { list.adapter.getItemId(it) == 9L }
         list.performItemClick(list.adapter.getView(pos, null, list), pos, 9L)

@@ -3,8 +3,6 @@ package com.ixvoto.nestforms.session
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.view.View
 import android.widget.ListView
 import android.widget.SearchView
@@ -35,8 +33,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -117,9 +113,7 @@ class LogoutTest {
     @Test
     fun loginAsActsAsThePickedMemberUntilItsLogout() {
         val dashboard = AppHost.loginToDashboard("admin", "admin123")
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        AppHost.onWifi()
         drawer(dashboard, 9)
         val debug = AppHost.follow(dashboard)
         assertTrue(debug is DebugActivity)
