@@ -62,8 +62,6 @@ class CaptureTest {
         val a = open("Delivery check")
         shadowOf(a.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "Camera" } })
-        // FileProvider keeps the roots of the first app process of this JVM; this process's dirs are read afresh.
-        org.robolectric.util.ReflectionHelpers.getStaticField<MutableMap<*, *>>(androidx.core.content.FileProvider::class.java, "sCache").clear()
         val add = Fill.item(a, 2005).findViewById<View>(R.id.addPhoto)
         add.performClick()
         var shot = shadowOf(a).nextStartedActivityForResult

@@ -10,7 +10,6 @@ import android.app.AlertDialog
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.core.content.FileProvider
 import com.ixvoto.nestforms.AppHost
 import com.ixvoto.nestforms.AppTestRunner
 import com.ixvoto.nestforms.R
@@ -21,7 +20,6 @@ import com.ixvoto.nestforms.domain.repository.ResponseRepository
 import com.ixvoto.nestforms.infrastructure.database.DataController
 import com.ixvoto.nestforms.infrastructure.database.StorageFunctions
 import com.ixvoto.nestforms.infrastructure.settings.Settings
-import com.ixvoto.nestforms.infrastructure.source.TokenDataSource
 import com.ixvoto.nestforms.other.modules.lists.ResponsesAdapter
 import com.ixvoto.nestforms.presentation.customComponents.HeaderListView
 import com.ixvoto.nestforms.presentation.ui.dashboard.view.DashboardActivity
@@ -51,14 +49,9 @@ class ResponseDetailTest {
 
     private lateinit var formsServer: formsserver.FormsServer
 
-    /** A new app process on a device: the file provider's roots and the legacy calls' token source are not kept from an earlier start. */
     @Before
     fun server() {
         formsServer = AppHost.pointAppAtServer(); AppHost.onWifi()
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        val token = Class.forName("com.ixvoto.nestforms.other.modules.glide.BasicKoin").getDeclaredField("tokenDataSource\$delegate").apply { isAccessible = true }.get(null)
-        token.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(token, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
-        token.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(token, { KoinJavaComponent.get<Any>(TokenDataSource::class.java) })
     }
 
     /** Logs in; the app's folders are those a device's file provider serves (the host reports other external folders). */
@@ -237,11 +230,12 @@ class ResponseDetailTest {
     private fun send(detail: Activity, type: Int): File {
         click(detail.window.decorView, "Send by e-mail")
         AppHost.settle(detail)
+        ShadowToast.reset()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.setItemChecked(type, true)
         button(DialogInterface.BUTTON_POSITIVE)
         assertTrue("toast: ${ShadowToast.getTextOfLatestToast()}",
             AppHost.waitFor(detail, 10) { shadowOf(detail).peekNextStartedActivity() != null })
-        assertEquals(app.getString(R.string.fileReadyMessage), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.fileReadyMessage)))
         return attachment(detail)
     }
 

@@ -2,7 +2,6 @@ package com.ixvoto.nestforms.session
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -13,7 +12,6 @@ import com.ixvoto.nestforms.R
 import com.ixvoto.nestforms.infrastructure.database.DataController
 import com.ixvoto.nestforms.infrastructure.settings.Settings
 import com.ixvoto.nestforms.infrastructure.settings.model.SettingParams
-import com.ixvoto.nestforms.infrastructure.source.TokenDataSource
 import com.ixvoto.nestforms.other.modules.SystemFunctions
 import com.ixvoto.nestforms.other.modules.glide.BasicKoin
 import com.ixvoto.nestforms.presentation.ui.dashboard.view.DashboardActivity
@@ -25,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -37,7 +34,6 @@ class LoginTest {
 
     @Before
     fun server() {
-        freshBasicKoin()
         AppHost.pointAppAtServer()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
@@ -131,14 +127,5 @@ class LoginTest {
         assertEquals(LoginActivity::class.java, AppHost.follow(login).javaClass)
         assertNull(SystemFunctions.loadSettings(app))
         assertFalse(BasicKoin.tokenDataSource.isMemberLogged())
-    }
-}
-
-/** BasicKoin is a process-wide object: each test's new Koin must be handed to it, as a new process would. */
-internal fun freshBasicKoin() {
-    val koin = GlobalContext.get()
-    mapOf("context" to koin.get<Context>(), "tokenDataSource" to koin.get<TokenDataSource>()).forEach { (name, value) ->
-        val lazy = BasicKoin::class.java.getDeclaredField("$name\$delegate").apply { isAccessible = true }.get(null)
-        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, value)
     }
 }

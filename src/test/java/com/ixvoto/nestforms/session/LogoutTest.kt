@@ -47,7 +47,6 @@ class LogoutTest {
 
     @Before
     fun server() {
-        freshBasicKoin()
         server = AppHost.pointAppAtServer()
     }
 

@@ -35,7 +35,6 @@ class SessionTest {
 
     @Before
     fun server() {
-        freshBasicKoin()
         AppHost.pointAppAtServer()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }

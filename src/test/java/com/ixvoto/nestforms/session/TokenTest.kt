@@ -33,7 +33,6 @@ class TokenTest {
 
     @Before
     fun server() {
-        freshBasicKoin()
         server = AppHost.pointAppAtServer()
     }
 
