@@ -15,6 +15,7 @@ import com.ixvoto.nestforms.infrastructure.database.StorageFunctions
 import com.ixvoto.nestforms.infrastructure.server.fcm.Channel
 import com.ixvoto.nestforms.infrastructure.settings.Settings
 import com.ixvoto.nestforms.infrastructure.settings.preferences.CorePreferences
+import com.ixvoto.nestforms.other.modules.glide.BasicKoin
 import com.ixvoto.nestforms.presentation.ui.dashboard.view.DashboardActivity
 import formsserver.FormsServer
 import org.junit.Assert.assertEquals
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(AppTestRunner::class)
@@ -45,8 +47,29 @@ class PushMessageTest {
         JobHost.push(mapOf("handle" to "nothing_known"))
         AppHost.settle(dashboard)
         assertEquals("Site inspection", db.loadFormByID(101).name)
+        val calls = JobHost.requests(server)
         JobHost.push(mapOf("handle" to "reload_data"))
         assertTrue(AppHost.waitFor(dashboard, 10) { db.also { it.clearCachedFormsList() }.loadFormByID(101)?.name == "Site inspection B" })
+        AppHost.settle(dashboard)
+        assertEquals(1, calls.count { it.endsWith("/forms.json") })
+    }
+
+    @Test
+    fun addInfoWipeAllDataDeletesEverythingReportsAndLogsOutBeforeTheExit() {
+        val dashboard = AppHost.loginToDashboard()
+        val exits = JobHost.exits()
+        JobHost.pendingResponse(101, "North gate")
+        val file = File(StorageFunctions.getResponseFilesDirPath(app)).apply { mkdirs() }.resolve("event_77_1.jpg").apply { writeBytes(byteArrayOf(1)) }
+        JobHost.push(mapOf("add_info" to """{"wipe_all_data":1}"""))
+        assertTrue(AppHost.waitFor(dashboard, 10) { exits() == 1 })
+        // the exit's handlers finish on that thread while the exit is still trapped
+        AppHost.settle(dashboard, 30)
+        assertEquals(listOf("wipe_all_data"), JobHost.handles(server))
+        assertFalse(file.exists())
+        assertEquals(null, db.also { it.clearCachedFormsList() }.loadFormByID(101))
+        assertTrue(db.also { it.clearCachedResponsesList() }.loadResponsesToUpload().isEmpty())
+        assertFalse(BasicKoin.tokenDataSource.isMemberLogged())
+        assertEquals("All data has been deleted from NestForms app", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -107,9 +130,18 @@ class PushMessageTest {
         JobHost.push(mapOf("handle" to "multiple_commands", "reply_arguments_requester_id" to "10",
             "reupload_file_from_storage_file_name" to "event_77_", "_member_id" to "11"))
         assertEquals(NetworkType.CONNECTED, JobHost.spec("ResendSpecificResponseFilesWorker").constraints.requiredNetworkType)
+        var refusing = false
+        val calls = JobHost.requests(server) { refusing && it.startsWith("/api/file-upload-debug.json") }
         assertEquals(ListenableWorker.Result.success(), JobHost.runWork("ResendSpecificResponseFilesWorker"))
         val debugFiles = File(JobHost.dataDir(server), "debug-files")
         assertEquals(listOf("event_77_1.jpg", "event_77_2.jpg"), debugFiles.list()!!.map { it.substringAfter('-') }.sorted())
+        assertEquals(listOf("/api/file-upload-debug.json"), calls.map { it.substringBefore('?') }.distinct())
+
+        // The server refuses: each file is tried in five passes, then the work ends.
+        refusing = true
+        val before = calls.size
+        assertEquals(ListenableWorker.Result.success(), JobHost.runWork("ResendSpecificResponseFilesWorker"))
+        assertEquals((1..5).flatMap { listOf(it, it) }, calls.drop(before).map { it.substringAfter("attempt=").substringBefore('&').toInt() })
     }
 
     @Test

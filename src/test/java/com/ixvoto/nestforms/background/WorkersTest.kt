@@ -13,6 +13,8 @@ import com.ixvoto.nestforms.AppTestRunner
 import com.ixvoto.nestforms.dashboard.JobHost
 import com.ixvoto.nestforms.dashboard.JobHost.app
 import com.ixvoto.nestforms.dashboard.JobHost.db
+import com.ixvoto.nestforms.data.source.ResponseDataSource
+import com.ixvoto.nestforms.domain.model.Response
 import com.ixvoto.nestforms.infrastructure.server.fcm.NotificationResolver
 import com.ixvoto.nestforms.presentation.ui.dashboard.view.DashboardActivity
 import formsserver.FormsServer
@@ -21,8 +23,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(AppTestRunner::class)
 class WorkersTest {
@@ -35,6 +40,31 @@ class WorkersTest {
     fun end() = JobHost.endTrace()
 
     private fun events() = File(JobHost.dataDir(server), "events").list()!!.size
+
+    @Test
+    fun hourlyUploadSendsThePendingResponsesThenRemovesOldData() {
+        AppHost.loginToDashboard()
+        assertEquals(NetworkType.UNMETERED, JobHost.spec("SEND_RESPONSES_WORKER").constraints.requiredNetworkType)
+        // Nothing to send: the run ends well without a call.
+        assertEquals(ListenableWorker.Result.success(), JobHost.runWork("SEND_RESPONSES_WORKER"))
+        assertEquals(0, events())
+
+        val old = JobHost.pendingResponse(102, "Old visit").apply {
+            status = Response.ResponseStatus.FINISHED
+            modified = System.currentTimeMillis() - 20 * 86_400_000L
+            db.saveResponse(this, false)
+        }
+        val pending = JobHost.pendingResponse(101, "North gate")
+        val calls = JobHost.requests(server)
+        // The dashboard's own automatic upload may still run; the worker's would then be turned away as already running.
+        AppHost.waitFor(null, 15) { !ReflectionHelpers.getField<AtomicBoolean>(GlobalContext.get().get<ResponseDataSource>(), "isUploading").get() }
+        val result = JobHost.runWork("SEND_RESPONSES_WORKER")
+        assertEquals("requests: $calls", listOf(ListenableWorker.Result.success(), 1), listOf(result, events()))
+        db.clearCachedResponsesList()
+        assertTrue(db.loadResponsesToUpload().isEmpty())
+        assertEquals(Response.ResponseStatus.FINISHED, db.loadResponseByID(pending.id)?.status)
+        assertEquals(null, db.loadResponseByID(old.id))
+    }
 
     @Test
     fun reminderAfterTheAppStopsWithRefusedResponsesIsWithdrawnOnReturn() {

@@ -92,6 +92,27 @@ internal object JobHost {
 
     fun endTrace() = System.setSecurityManager(null)
 
+    /** After [traceExit]: how many exits the app's background threads have asked for from now on. */
+    fun exits(): () -> Int {
+        val n = java.util.concurrent.atomic.AtomicInteger()
+        val prev = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> if (e is SecurityException && e.message == "exit") n.incrementAndGet(); prev?.uncaughtException(t, e) }
+        return n::get
+    }
+
+    /** The requests (path and query, as sent) the server gets from now on; those that [refuse] picks are answered with a server error. */
+    fun requests(server: FormsServer, refuse: (String) -> Boolean = { false }): List<String> {
+        val http = FormsServer::class.java.getDeclaredField("http").apply { isAccessible = true }.get(server) as com.sun.net.httpserver.HttpServer
+        val handle = FormsServer::class.java.getDeclaredMethod("handle", com.sun.net.httpserver.HttpExchange::class.java).apply { isAccessible = true }
+        val seen = java.util.concurrent.CopyOnWriteArrayList<String>()
+        http.removeContext("/")
+        http.createContext("/") { ex ->
+            seen.add(ex.requestURI.toString())
+            if (refuse(ex.requestURI.path)) ex.sendResponseHeaders(500, -1).also { ex.close() } else handle.invoke(server, ex)
+        }
+        return seen
+    }
+
     /** The shown dialog with this title, latest first. */
     fun alert(title: String): android.app.AlertDialog? = org.robolectric.shadows.ShadowDialog.getShownDialogs().filterIsInstance<android.app.AlertDialog>()
         .lastOrNull { it.isShowing && shadowOf(it).title?.toString() == title }

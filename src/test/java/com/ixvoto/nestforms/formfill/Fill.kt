@@ -31,11 +31,11 @@ object Fill {
         return s
     }
 
-    /** The device's active network is a connected Wi-Fi, named as a device names it. */
     /** Taps the dashboard row titled [title]. */
     fun tapRow(dashboard: Activity, title: String) {
         val list = find(dashboard.window.decorView, HeaderListView::class.java).first { it.isShown }.listView
         AppHost.settle(dashboard, 2)
+        AppHost.waitFor(dashboard, 10) { list.adapter != null }
         for (i in 0 until list.adapter.count) {
             val row = list.adapter.getView(i, null, list)
             if (title in AppHost.texts(row)) { list.performItemClick(row, i, list.adapter.getItemId(i)); return }
@@ -70,4 +70,16 @@ object Fill {
     fun value(a: FormFillActivity, id: Long, clone: Int = 0): String? = response(a).responseItems.firstOrNull { it.formItemID == id && it.cloneNum == clone }?.value
 
     fun page(a: FormFillActivity): RecyclerView = find(a.findViewById<ViewFlipper>(R.id.flipper).currentView, RecyclerView::class.java).first()
+
+    /** Taps the entry [id] of the popup menu on screen. */
+    fun tapPopupItem(a: Activity, id: Int) {
+        AppHost.settle(a, 2)
+        val g = Class.forName("android.view.WindowManagerGlobal")
+        val wm = g.getMethod("getInstance").invoke(null)
+        val list = (g.getMethod("getViewRootNames").invoke(wm) as Array<*>).reversed()
+            .flatMap { find(g.getMethod("getRootView", String::class.java).invoke(wm, it) as View, ListView::class.java) }.first { it.isShown }
+        val i = (0 until list.adapter.count).first { (list.adapter.getItem(it) as android.view.MenuItem).itemId == id }
+        list.performItemClick(list.adapter.getView(i, null, list), i, list.adapter.getItemId(i))
+        AppHost.settle(a, 2)
+    }
 }

@@ -12,6 +12,7 @@ import com.ixvoto.nestforms.infrastructure.settings.Settings
 import com.ixvoto.nestforms.AppHost
 import com.ixvoto.nestforms.AppTestRunner
 import com.ixvoto.nestforms.R
+import com.ixvoto.nestforms.dashboard.JobHost
 import com.ixvoto.nestforms.presentation.ui.bugreport.view.BugReportActivity
 import formsserver.FormsServer
 import org.json.JSONObject
@@ -75,6 +76,18 @@ class BugReportTest {
         val data = JSONObject(File(reports, "1.json").readText()).getJSONObject("report_data")
         assertEquals("guest@forms.example", data.getString("email"))
         assertEquals("20", data.getString("member_id"))
+    }
+
+    @Test
+    fun refusedReportShowsTheErrorAndStaysOpen() {
+        val report = openBugReport("worker", "worker123")
+        JobHost.requests(server) { it.endsWith("/reportBug") }
+        report.findViewById<EditText>(R.id.edtMessage).setText("The map is blank")
+        submit(report)
+        assertTrue(AppHost.waitFor(report, 10) { ShadowToast.getTextOfLatestToast() == "Error in submiting" })
+        assertFalse(report.isFinishing)
+        assertEquals(View.GONE, report.findViewById<View>(R.id.loadingBar).visibility)
+        assertEquals("The map is blank", report.findViewById<EditText>(R.id.edtMessage).text.toString())
     }
 
     /** From the login through the drawer's articles page and its toolbar's bug report; a superuser may act as the guest account first. */

@@ -2,6 +2,7 @@ package com.ixvoto.nestforms.domain.model;
 
 import android.util.Log;
 
+import com.ixvoto.nestforms.domain.model.cdb.ImportSettings;
 import com.ixvoto.nestforms.infrastructure.database.StorageFunctions;
 import com.ixvoto.nestforms.infrastructure.server.analytics.AnalyticsEvent;
 import com.ixvoto.nestforms.other.modules.TimeFunctions;
@@ -319,6 +320,7 @@ public class DataParserJSON {
                             columnNew.setTableId(column.getLong(TABLE_ID));
                             columnNew.setName(column.getString(NAME));
                             columnNew.setModified(TimeFunctions.getTimeFromDBDatetime(column.getString(MODIFIED), false));
+                            columnNew.setImportSettings(ImportSettings.Companion.fromJSON(column.optString("import_settings", "{}")));
                             fdb.addCdbColumn(columnNew);
                         }
                     }

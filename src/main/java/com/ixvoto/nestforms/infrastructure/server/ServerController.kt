@@ -278,7 +278,7 @@ object ServerController {
         return ServerFunctions.downloadResponseFileByID(serverId, fileType, layoutId, ctx)
     }
 
-    fun downloadImageByID(id: Long, inThumbSize: Boolean, ctx: Context?): Bitmap {
+    fun downloadImageByID(id: Long, inThumbSize: Boolean, ctx: Context?): Bitmap? {
         return ServerFunctions.downloadImageByID(id, inThumbSize, ctx)
     }
 

@@ -147,9 +147,9 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
     }
 
     private fun createResult(results: List<UploadResponseResult>, autoupload: Boolean): Result<UploadError?> {
-        // Only the first DataError and the first FileError are considered; later results in the
-        // batch are ignored here.
-        val uploadError = results.filterIsInstance<UploadResponseResult.DataError>().firstOrNull()
+        // Only the first failed DataError and the first FileError are considered; later results in
+        // the batch are ignored here.
+        val uploadError = results.filterIsInstance<UploadResponseResult.DataError>().firstOrNull { !it.uploadDataResponse.isSuccessful() }
         val uploadFilesErrors = results.filterIsInstance<UploadResponseResult.FileError>().firstOrNull()
 
         uploadError?.let { markAlreadyUploadedResponses(it) }

@@ -672,8 +672,8 @@ public class DrawingActivity extends AppCompatActivity implements ColorPickerDia
                     String text = editTextTextDraw.getText().toString();
                     Spinner spinnerFontSize = dialog.findViewById(R.id.spinnerFontSize);
 
-                    drawingSettings.setFontSize((int) binding.drawView.getFontSize());
                     binding.drawView.refreshLastText(text, (Integer) spinnerFontSize.getSelectedItem());
+                    drawingSettings.setFontSize((int) binding.drawView.getFontSize());
 
                     // An empty entry still refreshes the last text, then cancels the text request.
                     if (TextUtils.isEmpty(text))

@@ -11,6 +11,6 @@ data class Opts(
 	/**
 	 * A missing file_id becomes 0, and a missing conditional becomes an empty list.
 	 */
-	val fileId: Int = _fileId?.toInt() ?: 0
+	val fileId: Int get() = _fileId ?: 0
 	val conditional: List<String> = _conditional ?: listOf()
 }

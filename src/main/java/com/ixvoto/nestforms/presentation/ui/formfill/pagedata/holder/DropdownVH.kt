@@ -264,7 +264,7 @@ class DropdownVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbac
                 focusView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.exclamation_icon, 0)
                 // select the matching option if the typed text is one of them
                 try {
-                    val pos = dropList.indexOf(DropdownValue(title = s.toString()))
+                    val pos = dropList.indexOfFirst { it.title == s.toString() }
                     if (pos > 0) {
                         dropdown.setSelection(pos)
                         focusView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
