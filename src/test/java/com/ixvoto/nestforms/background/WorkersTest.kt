@@ -26,7 +26,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
-import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 
 @RunWith(AppTestRunner::class)
@@ -39,15 +38,13 @@ class WorkersTest {
     @org.junit.After
     fun end() = JobHost.endTrace()
 
-    private fun events() = File(JobHost.dataDir(server), "events").list()!!.size
-
     @Test
     fun hourlyUploadSendsThePendingResponsesThenRemovesOldData() {
         AppHost.loginToDashboard()
         assertEquals(NetworkType.UNMETERED, JobHost.spec("SEND_RESPONSES_WORKER").constraints.requiredNetworkType)
         // Nothing to send: the run ends well without a call.
         assertEquals(ListenableWorker.Result.success(), JobHost.runWork("SEND_RESPONSES_WORKER"))
-        assertEquals(0, events())
+        assertEquals(0, JobHost.events(server).size)
 
         val old = JobHost.pendingResponse(102, "Old visit").apply {
             status = Response.ResponseStatus.FINISHED
@@ -59,7 +56,7 @@ class WorkersTest {
         // The dashboard's own automatic upload may still run; the worker's would then be turned away as already running.
         AppHost.waitFor(null, 15) { !ReflectionHelpers.getField<AtomicBoolean>(GlobalContext.get().get<ResponseDataSource>(), "isUploading").get() }
         val result = JobHost.runWork("SEND_RESPONSES_WORKER")
-        assertEquals("requests: $calls", listOf(ListenableWorker.Result.success(), 1), listOf(result, events()))
+        assertEquals("requests: $calls", listOf(ListenableWorker.Result.success(), 1), listOf(result, JobHost.events(server).size))
         db.clearCachedResponsesList()
         assertTrue(db.loadResponsesToUpload().isEmpty())
         assertEquals(Response.ResponseStatus.FINISHED, db.loadResponseByID(pending.id)?.status)

@@ -13,7 +13,6 @@ import com.ixvoto.nestforms.other.modules.DialogFailToUploadResponses
 import com.ixvoto.nestforms.presentation.ui.dashboard.view.DashboardActivity
 import com.ixvoto.nestforms.presentation.ui.eventdetails.responsedetail.view.ResponseDetailActivity
 import formsserver.FormsServer
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(AppTestRunner::class)
 class DashboardFailedUploadTest {
@@ -32,8 +30,6 @@ class DashboardFailedUploadTest {
 
     @org.junit.After
     fun end() = JobHost.endTrace()
-
-    private fun events() = File(JobHost.dataDir(server), "events").listFiles()!!.map { JSONObject(it.readText()).getJSONObject("fields") }
 
     /** A finished response, [age] minutes old; with [serverId] one whose earlier upload the server no longer has. */
     private fun pending(formId: Long, name: String, age: Int, serverId: Long = -1): Response {
@@ -90,14 +86,14 @@ class DashboardFailedUploadTest {
 
         // The first response goes up; the next one lacks an item the server requires.
         var dialog = refused(d, missing, "Item 2001 is required", "Upload anyway", "Postpone one day", detail, delete)
-        assertEquals(listOf(sent.id.toString()), events().map { it.getString("internal_event_id") })
+        assertEquals(listOf(sent.id.toString()), JobHost.events(server).map { it.getString("internal_event_id") })
         tap(d, dialog, R.id.dialog_fail_upload_detail)
         val opened = shadowOf(d).nextStartedActivity
         assertEquals(ResponseDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(missing.id.toInt(), opened.getIntExtra(ResponseDetailActivity.KEY_RESPONSE_ID, 0))
         dialog = refused(d, missing, "Item 2001 is required", "Upload anyway", "Postpone one day", detail, delete)
         tap(d, dialog, R.id.dialog_fail_upload_force_upload)
-        assertTrue(AppHost.waitFor(d, 10) { events().any { it.optString("internal_event_id") == missing.id.toString() && it.optString("force_upload") == "1" } })
+        assertTrue(AppHost.waitFor(d, 10) { JobHost.events(server).any { it.optString("internal_event_id") == missing.id.toString() && it.optString("force_upload") == "1" } })
 
         // The server no longer has these responses.
         dialog = refused(d, postponed, "Response 99999 does not exist", "Send as new", "Postpone one day", detail, delete)
@@ -105,7 +101,7 @@ class DashboardFailedUploadTest {
         assertTrue(AppHost.waitFor(d, 5) { db.loadResponsesToUpload().none { it.id == postponed.id } })
         dialog = refused(d, renewed, "Response 99998 does not exist", "Send as new", "Postpone one day", detail, delete)
         tap(d, dialog, R.id.dialog_fail_upload_formrights)
-        assertTrue(AppHost.waitFor(d, 10) { events().any { it.optString("internal_event_id") == renewed.id.toString() } && db.loadResponseByID(renewed.id).serverID !in listOf(-1L, 99998L) })
+        assertTrue(AppHost.waitFor(d, 10) { JobHost.events(server).any { it.optString("internal_event_id") == renewed.id.toString() } && db.loadResponseByID(renewed.id).serverID !in listOf(-1L, 99998L) })
         dialog = refused(d, deleted, "Response 99997 does not exist", "Send as new", "Postpone one day", detail, delete)
         tap(d, dialog, R.id.dialog_fail_upload_delete)
         assertTrue(AppHost.waitFor(d, 5) { db.loadResponseByID(deleted.id).status == Response.ResponseStatus.DELETED })

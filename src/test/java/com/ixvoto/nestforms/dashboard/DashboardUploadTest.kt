@@ -15,7 +15,6 @@ import com.ixvoto.nestforms.other.modules.DialogFailToUploadResponses
 import com.ixvoto.nestforms.presentation.ui.dashboard.view.DashboardActivity
 import com.ixvoto.nestforms.presentation.ui.eventdetails.responsedetail.view.ResponseDetailActivity
 import formsserver.FormsServer
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(AppTestRunner::class)
 class DashboardUploadTest {
@@ -35,8 +33,6 @@ class DashboardUploadTest {
 
     @org.junit.After
     fun end() = JobHost.endTrace()
-
-    private fun events() = File(JobHost.dataDir(server), "events").listFiles()!!.map { JSONObject(it.readText()).getJSONObject("fields") }
 
     private fun open() = Robolectric.buildActivity(DashboardActivity::class.java).setup().get()
 
@@ -52,17 +48,17 @@ class DashboardUploadTest {
         val d = open()
         val bar = d.findViewById<View>(R.id.upload_status_layout)
         assertTrue(AppHost.waitFor(d, 5) { AppHost.texts(bar).contains("2 responses to upload") })
-        assertTrue(events().isEmpty())
+        assertTrue(JobHost.events(server).isEmpty())
         cm.setActiveNetworkInfo(online)
         bar.performClick()
-        assertTrue(AppHost.waitFor(d, 10) { events().size == 2 && db.loadResponsesToUpload().isEmpty() })
-        assertEquals(setOf("101", "102"), events().map { it.getString("form_id") }.toSet())
+        assertTrue(AppHost.waitFor(d, 10) { JobHost.events(server).size == 2 && db.loadResponsesToUpload().isEmpty() })
+        assertEquals(setOf("101", "102"), JobHost.events(server).map { it.getString("form_id") }.toSet())
         assertTrue(AppHost.waitFor(d, 5) { AppHost.texts(bar).contains(app.getString(R.string.successUploadData)) })
 
         // A newly finished response goes up on its own when the dashboard opens.
         JobHost.pendingResponse(101, "East gate")
         val again = open()
-        assertTrue(AppHost.waitFor(again, 10) { events().size == 3 && db.loadResponsesToUpload().isEmpty() })
+        assertTrue(AppHost.waitFor(again, 10) { JobHost.events(server).size == 3 && db.loadResponsesToUpload().isEmpty() })
     }
 
 }

@@ -38,6 +38,9 @@ internal object JobHost {
     fun reports(server: FormsServer): List<JSONObject> = File(dataDir(server), "reports").listFiles { f -> f.name.matches(Regex("\\d+\\.json")) }!!
         .sortedBy { it.name.substringBefore('.').toInt() }.map { JSONObject(it.readText()) }
 
+    /** The fields of each event (save_event.json) the server received. */
+    fun events(server: FormsServer) = File(dataDir(server), "events").listFiles()!!.map { JSONObject(it.readText()).getJSONObject("fields") }
+
     fun handles(server: FormsServer) = reports(server).mapNotNull { it.optJSONObject("report_data")?.optString("handle") }
 
     /** Delivers a push message as the push service hands it to the app's messaging service. */

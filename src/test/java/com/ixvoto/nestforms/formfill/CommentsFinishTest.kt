@@ -9,13 +9,10 @@ import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
-import android.view.MenuItem
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import android.util.Base64
@@ -29,7 +26,6 @@ import com.ixvoto.nestforms.domain.model.FileHandle
 import com.ixvoto.nestforms.domain.model.Response
 import com.ixvoto.nestforms.infrastructure.database.DataController
 import com.ixvoto.nestforms.infrastructure.database.StorageFunctions
-import com.ixvoto.nestforms.presentation.customComponents.HeaderListView
 import com.ixvoto.nestforms.presentation.ui.finishresponse.view.FinishResponseActivity
 import com.ixvoto.nestforms.presentation.ui.formfill.FormFillActivity
 import org.junit.Assert.assertEquals
@@ -56,10 +52,9 @@ class CommentsFinishTest {
     private fun open(page: String): FormFillActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val d = AppHost.loginToDashboard()
-        AppHost.waitFor(d, 10) { Fill.find(d.window.decorView, HeaderListView::class.java).any { it.isShown && it.listView.adapter != null } }
         Fill.tapRow(d, "Site inspection")
         val a = Fill.formScreen(d)
-        while (Fill.text(a.window.decorView, R.id.pageName) != page) { a.findViewById<View>(R.id.nextButt).performClick(); AppHost.settle(a) }
+        Fill.toPage(a, page)
         return a
     }
 
@@ -77,18 +72,6 @@ class CommentsFinishTest {
     private fun comments(a: FormFillActivity, item: Long) = Comment.parseCommentsList(Fill.value(a, item)).map { it.text }
 
     private fun files(a: FormFillActivity, id: Long) = Fill.response(a).responseItems.first { it.formItemID == id }.files.filter { !it.isDeleted }
-
-    /** Taps the entry [id] of the popup menu on screen. */
-    private fun menu(a: Activity, id: Int) {
-        AppHost.settle(a, 2)
-        val g = Class.forName("android.view.WindowManagerGlobal")
-        val wm = g.getMethod("getInstance").invoke(null)
-        val list = (g.getMethod("getViewRootNames").invoke(wm) as Array<*>).reversed()
-            .flatMap { Fill.find(g.getMethod("getRootView", String::class.java).invoke(wm, it) as View, ListView::class.java) }.first { it.isShown }
-        val i = (0 until list.adapter.count).first { (list.adapter.getItem(it) as MenuItem).itemId == id }
-        list.performItemClick(list.adapter.getView(i, null, list), i, list.adapter.getItemId(i))
-        AppHost.settle(a, 2)
-    }
 
     /** The viewer the app started: the app's FileProvider serves [file] under its content uri. */
     private fun viewed(a: Activity, file: File, type: String) {
@@ -111,7 +94,7 @@ class CommentsFinishTest {
         assertEquals(listOf("Door cracked", "Lamp out"), Fill.find(Fill.item(a, 1024), TextView::class.java).filter { it.id == R.id.commentText && it.isShown }.map { it.text.toString() })
 
         Fill.find(Fill.item(a, 1024), ImageButton::class.java).first { it.id == R.id.commentOptions }.performClick()
-        menu(a, R.id.action_edit)
+        Fill.tapPopupItem(a, R.id.action_edit)
         val edit = ShadowAlertDialog.getLatestDialog() as AlertDialog
         assertEquals("Door cracked", edit.findViewById<EditText>(R.id.edtCommentText).text.toString())
         edit.findViewById<EditText>(R.id.edtCommentText).setText("")
@@ -122,7 +105,7 @@ class CommentsFinishTest {
         assertEquals(listOf("Door fixed", "Lamp out"), comments(a, 1024))
 
         Fill.find(Fill.item(a, 1024), ImageButton::class.java).last { it.id == R.id.commentOptions }.performClick()
-        menu(a, R.id.action_delete)
+        Fill.tapPopupItem(a, R.id.action_delete)
         assertEquals(listOf("Door fixed"), comments(a, 1024))
         assertEquals(listOf("Door fixed"), Fill.find(Fill.item(a, 1024), TextView::class.java).filter { it.id == R.id.commentText && it.isShown }.map { it.text.toString() })
 
@@ -171,14 +154,8 @@ class CommentsFinishTest {
         assertEquals(FileHandle.PDF, doc.handle)
         assertEquals("%PDF-1.4 report", File(doc.uri).readText())
         Fill.item(a, 1023).findViewById<View>(R.id.btnMenuImage).performClick()
-        menu(a, R.id.action_show)
+        Fill.tapPopupItem(a, R.id.action_show)
         viewed(a, File(doc.uri), "application/pdf")
-    }
-
-    private fun button(a: FormFillActivity, id: Long, text: String) = Fill.find(Fill.item(a, id), Button::class.java).first { it.text.toString() == text }
-
-    private fun toPage(a: FormFillActivity, name: String) {
-        while (Fill.text(a.window.decorView, R.id.pageName) != name) { a.findViewById<View>(R.id.nextButt).performClick(); AppHost.settle(a) }
     }
 
     @Test
@@ -189,10 +166,10 @@ class CommentsFinishTest {
             AppHost.onWifi()
             val a = open("General")
             Fill.item(a, 1001).findViewById<EditText>(R.id.editFeature).setText("Ann")
-            toPage(a, "Media")
-            button(a, 1026, "Save as sheet").performClick()
+            Fill.toPage(a, "Media")
+            Fill.button(a, 1026, "Save as sheet").performClick()
             assertTrue(AppHost.waitFor(a, 10) { Fill.response(a).serverID > 0 })
-            button(a, 1026, "Save as PDF").performClick()
+            Fill.button(a, 1026, "Save as PDF").performClick()
             assertTrue(AppHost.waitFor(a, 10) { shadowOf(a).peekNextStartedActivity() != null })
             val pdf = File(StorageFunctions.getExportedFilesDirPath(a), "response_${Fill.response(a).serverID}.pdf")
             viewed(a, pdf, "application/pdf")
@@ -212,9 +189,9 @@ class CommentsFinishTest {
             val a = open("General")
             Fill.item(a, 1001).findViewById<EditText>(R.id.editFeature).setText("Ann")
             Fill.item(a, 1003).findViewById<EditText>(R.id.editFeature).setText("5")
-            toPage(a, "Media")
+            Fill.toPage(a, "Media")
             val first = a.viewModel.response!!.id
-            button(a, 1028, "Next inspector").performClick()
+            Fill.button(a, 1028, "Next inspector").performClick()
             assertTrue(a.isFinishing)
             val thanksIntent = shadowOf(a).nextStartedActivity
             assertEquals(FinishResponseActivity::class.java.name, thanksIntent.component!!.className)
@@ -230,8 +207,8 @@ class CommentsFinishTest {
             assertEquals("Ann", Fill.item(b, 1001).findViewById<EditText>(R.id.editFeature).text.toString())
 
             val count = DataController.getInstance(b).loadResponsesByFormID(101).size
-            toPage(b, "Media")
-            button(b, 1028, "Hand over").performClick()
+            Fill.toPage(b, "Media")
+            Fill.button(b, 1028, "Hand over").performClick()
             AppHost.settle(b)
             assertTrue(ShadowToast.showedToast(b.getString(R.string.notificationFormNotFoundMessage)))
             assertTrue(b.isFinishing)

@@ -69,6 +69,14 @@ object Fill {
 
     fun value(a: FormFillActivity, id: Long, clone: Int = 0): String? = response(a).responseItems.firstOrNull { it.formItemID == id && it.cloneNum == clone }?.value
 
+    /** The button titled [text] in the row of form item [id]. */
+    fun button(a: FormFillActivity, id: Long, text: String) = find(item(a, id), android.widget.Button::class.java).first { it.text.toString() == text }
+
+    /** Goes forward page by page until the page named [name] shows. */
+    fun toPage(a: FormFillActivity, name: String) {
+        while (text(a.window.decorView, R.id.pageName) != name) { a.findViewById<View>(R.id.nextButt).performClick(); AppHost.settle(a) }
+    }
+
     fun page(a: FormFillActivity): RecyclerView = find(a.findViewById<ViewFlipper>(R.id.flipper).currentView, RecyclerView::class.java).first()
 
     /** Taps the entry [id] of the popup menu on screen. */

@@ -2,7 +2,6 @@ package com.ixvoto.nestforms.formfill
 
 import android.app.AlertDialog
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import com.ixvoto.nestforms.AppHost
 import com.ixvoto.nestforms.AppTestRunner
@@ -24,28 +23,22 @@ class SaveFinishTest {
     @Before
     fun server() { AppHost.pointAppAtServer() }
 
-    private fun button(a: FormFillActivity, id: Long, text: String) = Fill.find(Fill.item(a, id), Button::class.java).first { it.text.toString() == text }
-
-    private fun toPage(a: FormFillActivity, name: String) {
-        while (Fill.text(a.window.decorView, R.id.pageName) != name) { a.findViewById<View>(R.id.nextButt).performClick(); AppHost.settle(a) }
-    }
-
     @Test
     fun saveUploadsNowAndFinishChecksRequiredFieldsThenThanks() {
         AppHost.onWifi()
         val d = AppHost.loginToDashboard()
         Fill.tapRow(d, "Site inspection")
         val a = Fill.formScreen(d)
-        toPage(a, "Media")
-        button(a, 1028, "Finish").performClick()
+        Fill.toPage(a, "Media")
+        Fill.button(a, 1028, "Finish").performClick()
         AppHost.settle(a)
         assertEquals("General", Fill.text(a.window.decorView, R.id.pageName))
         assertEquals(a.getString(R.string.defaultErrorMessage), Fill.text(Fill.item(a, 1001), R.id.errorMessage))
         Fill.item(a, 1001).findViewById<EditText>(R.id.editFeature).setText("Ann")
-        toPage(a, "Media")
-        button(a, 1026, "Save and upload").performClick()
+        Fill.toPage(a, "Media")
+        Fill.button(a, 1026, "Save and upload").performClick()
         assertTrue(AppHost.waitFor(a, 10) { Fill.response(a).serverID > 0 })
-        button(a, 1028, "Finish").performClick()
+        Fill.button(a, 1028, "Finish").performClick()
         AppHost.settle(a)
         val r = DataController.getInstance(a).loadResponseByID(a.viewModel.response!!.id)!!
         assertTrue(r.status == Response.ResponseStatus.AWAITING_UPLOAD || r.status == Response.ResponseStatus.FINISHED)
@@ -60,8 +53,8 @@ class SaveFinishTest {
         val d = AppHost.loginToDashboard()
         Fill.tapRow(d, "Site inspection")
         val a = Fill.formScreen(d)
-        toPage(a, "Choices")
-        button(a, 1027, "Add another room").performClick()
+        Fill.toPage(a, "Choices")
+        Fill.button(a, 1027, "Add another room").performClick()
         AppHost.settle(a)
         assertEquals("Choices (2)", Fill.text(a.window.decorView, R.id.pageName))
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.deleteSectionButt).visibility)
