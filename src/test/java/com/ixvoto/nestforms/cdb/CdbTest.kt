@@ -27,7 +27,6 @@ import com.ixvoto.nestforms.presentation.ui.map.cdb.CdbMapActivity
 import com.ixvoto.nestforms.responses.ResponseDetailTest.Companion.click
 import com.ixvoto.nestforms.responses.ResponseDetailTest.Companion.find
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -96,20 +95,19 @@ class CdbTest {
         click(filter.findViewById(R.id.list_statuses), "Revisit")
         AppHost.settle(filter)
         reload(cdb)
-        assertTrue(AppHost.waitFor(cdb, 10) { !rows(cdb).contains("Yard West") && rows(cdb).contains("Depot North") })
-        assertTrue(rows(cdb).contains("Store South"))
+        // The list is redrawn in steps: wait for the whole of its new content.
+        assertTrue(AppHost.waitFor(cdb, 10) { !rows(cdb).contains("Yard West") && rows(cdb).containsAll(listOf("Depot North", "Store South")) })
 
         click(filter.findViewById(R.id.list_tables), "Visits")
         AppHost.settle(filter)
         reload(cdb)
-        assertTrue(AppHost.waitFor(cdb, 10) { rows(cdb).contains("Visits") })
-        assertFalse(rows(cdb).contains("Name"))
+        assertTrue(AppHost.waitFor(cdb, 10) { rows(cdb).contains("Visits") && !rows(cdb).contains("Name") })
 
         val callback = filter as com.ixvoto.nestforms.presentation.ui.cdbfilter.CdbTablesFilterAdapter.Callback
         callback.addColumnRestriction(CdbColumnRestriction(1, columnId = 4, tableId = 1, value = "1", type = CdbColumnRestrictionType.CONTAINS, state = CdbColumnRestrictionState.CREATED))
         AppHost.settle(filter)
         reload(cdb)
-        assertTrue(AppHost.waitFor(cdb, 10) { !rows(cdb).contains("2") })
+        AppHost.waitFor(cdb, 10) { rows(cdb) == listOf("Sites", "Visits", "10", "revisit") }
         assertEquals(listOf("Sites", "Visits", "10", "revisit"), rows(cdb))
         callback.removeColumnRestriction(1)
         AppHost.settle(filter)

@@ -233,9 +233,9 @@ class ResponseDetailTest {
         ShadowToast.reset()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.setItemChecked(type, true)
         button(DialogInterface.BUTTON_POSITIVE)
-        assertTrue("toast: ${ShadowToast.getTextOfLatestToast()}",
-            AppHost.waitFor(detail, 10) { shadowOf(detail).peekNextStartedActivity() != null })
-        assertTrue(ShadowToast.showedToast(app.getString(R.string.fileReadyMessage)))
+        // The mail is started from the export's worker thread; its toast follows on the main thread.
+        assertTrue("toast: ${ShadowToast.getTextOfLatestToast()}", AppHost.waitFor(detail, 10) {
+            shadowOf(detail).peekNextStartedActivity() != null && ShadowToast.showedToast(app.getString(R.string.fileReadyMessage)) })
         return attachment(detail)
     }
 
