@@ -91,9 +91,11 @@ class CdbTest {
         val filter = controller.get()
         AppHost.settle(filter)
         assertTrue(AppHost.texts(filter.window.decorView).containsAll(listOf("Visit", "Approved", "Sites", "Name", "Visits")))
-        click(filter.findViewById(R.id.list_statuses), "Visit")
-        click(filter.findViewById(R.id.list_statuses), "Revisit")
-        AppHost.settle(filter)
+        // Each tap stores the filter on a worker thread: tap like a user, one after the other's write.
+        for (status in listOf("Visit", "Revisit")) {
+            click(filter.findViewById(R.id.list_statuses), status)
+            AppHost.settle(filter)
+        }
         reload(cdb)
         // The list is redrawn in steps: wait for the whole of its new content.
         assertTrue(AppHost.waitFor(cdb, 10) { !rows(cdb).contains("Yard West") && rows(cdb).containsAll(listOf("Depot North", "Store South")) })

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
 import android.os.SystemClock
 import android.provider.MediaStore
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import playservices.ShadowGoogleMap
 
@@ -97,17 +100,25 @@ class CaptureTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun signatureLocksTheEarlierItemsAndRedoUnlocksThem() {
         val a = open("Delivery check")
         Fill.item(a, 2001).findViewById<EditText>(R.id.editFeature).setText("Gate B")
         Fill.item(a, 2006).findViewById<View>(R.id.startDrawing).performClick()
+        answer(a) { s -> s.findViewById<View>(R.id.doneButt).performClick() }
+        assertTrue(files(a, 2006).isEmpty())
+        Fill.item(a, 2006).findViewById<View>(R.id.startDrawing).performClick()
+        lateinit var pad: View
         answer(a) { s ->
-            val pad = Fill.find(s.findViewById(R.id.drawingPanel), View::class.java).last()
+            pad = Fill.find(s.findViewById(R.id.drawingPanel), View::class.java).last()
             for ((act, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 90f))
                 pad.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), act, x, x, 0))
             s.findViewById<View>(R.id.doneButt).performClick()
         }
         assertEquals(FileHandle.SIGNATURE, files(a, 2006).single().handle)
+        val saved = BitmapFactory.decodeFile(files(a, 2006).single().uri)
+        assertEquals(pad.width to pad.height, saved.width to saved.height)
+        assertEquals(Color.BLACK to Color.WHITE, saved.getPixel(50, 50) to saved.getPixel(200, 50))
         assertTrue(Fill.response(a).responseItems.first { it.formItemID == 2001L }.isLocked)
         assertFalse(Fill.item(a, 2001).findViewById<EditText>(R.id.editFeature).isEnabled)
         Fill.item(a, 2006).findViewById<View>(R.id.startDrawing).performClick()

@@ -56,11 +56,15 @@ class SettingsKioskTest {
         assertEquals(Settings.ImageSize.MIDDLE, settings.uploadImageSize)
         assertTrue(choose(fragment, "keyboardBehavior", "2"))
         assertEquals(2, settings.keyboardBehavior)
-        for (key in listOf("automaticImages", "allowAutocomplete")) repeat(2) {
+        for (key in listOf("automaticImages", "allowAutocomplete")) {
             val box = fragment.findPreference<CheckBoxPreference>(key)!!
-            box.performClick()
-            AppHost.settle(screen, 1)
-            assertEquals(key, box.isChecked, if (key == "automaticImages") settings.uploadFilesViaMobileData() else settings.isAllowedAutocomplete)
+            val stored = { if (key == "automaticImages") settings.uploadFilesViaMobileData() else settings.isAllowedAutocomplete }
+            assertEquals(key, stored(), box.isChecked)
+            repeat(2) {
+                box.performClick()
+                AppHost.settle(screen, 1)
+                assertEquals(key, box.isChecked, stored())
+            }
         }
         val storage = fragment.findPreference<ListPreference>("storagePath")!!
         assertEquals(settings.appRootDir, storage.value)

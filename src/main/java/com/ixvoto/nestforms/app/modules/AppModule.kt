@@ -59,12 +59,18 @@ import org.koin.dsl.module
  * Koin resolves each definition lazily, only when a consumer first asks for the type. Declaration
  * order within this block therefore does not matter. Each type is bound exactly once, so lookups
  * by that type are unambiguous.
+ *
+ * Bindings are keyed by the interface type, so callers must ask for the interface, not the Impl
+ * class. Entries declared single are built once per Koin container on first use; factory entries
+ * are built anew on every get.
  */
 val appModule = module {
     // Data sources are singles: one instance is built on first request and shared by every
     // consumer for the module's lifetime. Any cached or in-memory state they keep is seen by all
     // repositories and use cases.
     single<CdbFilterDataSource>(definition = CdbFilterDataSourceDefinition)
+    // Both data sources are single, so every repository factory below that uses one shares the
+    // same instance and its state.
     single<FormsDataSource>(definition = FormsDataSourceDefinition)
     single<ResponseDataSource>(definition = ResponseDataSourceDefinition)
     single<FilesDataSource>(definition = FilesDataSourceFactory())
@@ -86,6 +92,7 @@ val appModule = module {
     factory<KioskRepository>(definition = KioskRepositoryDefinition)
     factory<UserRepository>(definition = UserRepositoryDefinition)
     // Kept as a single like BugRepository, so all consumers share one instance.
+    // Unlike the other repositories, one FirebaseRepository serves the whole container.
     single<FirebaseRepository>(definition = FirebaseRepositoryDefinition)
     // Use cases are factories: each injection site receives a fresh object. Fields on a use case
     // therefore never carry over from one screen or call site to another.

@@ -46,7 +46,8 @@ class SignatureDrawingActivity : AppCompatActivity() {
         drawView.avoidEmptyBitmapError()
         binding.drawingPanel.addView(drawView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         if (file.length() > 0) {
-            BitmapFactory.decodeFile(file.absolutePath)?.let {
+            // A new file holds StorageFunctions.createFile's 1x1 placeholder, which is no signature.
+            BitmapFactory.decodeFile(file.absolutePath)?.takeIf { it.width > 1 || it.height > 1 }?.let {
                 hasBackground = true
                 drawView.setBackgroundImage(it, BackgroundType.BITMAP, BackgroundScale.CENTER_INSIDE)
             }
