@@ -93,13 +93,20 @@ internal object JobHost {
         override fun checkExit(status: Int) { Exception("EXIT CALLED").printStackTrace(); throw SecurityException("exit") }
     }) }
 
-    fun endTrace() = System.setSecurityManager(null)
+    /** Ends the trap; uncaught exceptions that come later are only printed, as Crashlytics' handler would end the test's process. */
+    fun endTrace() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        System.setSecurityManager(null)
+    }
 
-    /** After [traceExit]: how many exits the app's background threads have asked for from now on. */
+    /**
+     * After [traceExit]: how many exits the app's background threads have asked for from now on,
+     * each counted once the handlers it reaches are done (Crashlytics' handler exits again, still trapped).
+     */
     fun exits(): () -> Int {
         val n = java.util.concurrent.atomic.AtomicInteger()
         val prev = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> if (e is SecurityException && e.message == "exit") n.incrementAndGet(); prev?.uncaughtException(t, e) }
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> try { prev?.uncaughtException(t, e) } finally { if (e is SecurityException && e.message == "exit") n.incrementAndGet() } }
         return n::get
     }
 
