@@ -31,8 +31,6 @@ class LogoutCommandTest {
         JobHost.queueCommands(server, 11, """[{"handle":"logout_member"},{"handle":"submit_settings"}]""")
         JobHost.push(mapOf("handle" to "reload_data"))
         assertTrue(AppHost.waitFor(dashboard, 10) { exits() == 1 })
-        // the exit's handlers finish on that thread while the exit is still trapped
-        AppHost.settle(dashboard, 30)
         assertEquals(listOf("logout_member"), JobHost.handles(server))
         assertEquals("11", JobHost.reports(server).single().getJSONObject("report_data").getString("member_id"))
         assertFalse(BasicKoin.tokenDataSource.isMemberLogged())

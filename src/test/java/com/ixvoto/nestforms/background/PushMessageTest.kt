@@ -62,8 +62,8 @@ class PushMessageTest {
         val file = File(StorageFunctions.getResponseFilesDirPath(app)).apply { mkdirs() }.resolve("event_77_1.jpg").apply { writeBytes(byteArrayOf(1)) }
         JobHost.push(mapOf("add_info" to """{"wipe_all_data":1}"""))
         assertTrue(AppHost.waitFor(dashboard, 10) { exits() == 1 })
-        // the exit's handlers finish on that thread while the exit is still trapped
-        AppHost.settle(dashboard, 30)
+        // the toast was posted to the main looper before the exit
+        AppHost.settle(dashboard)
         assertEquals(listOf("wipe_all_data"), JobHost.handles(server))
         assertFalse(file.exists())
         assertEquals(null, db.also { it.clearCachedFormsList() }.loadFormByID(101))
