@@ -25,11 +25,17 @@ class FirebaseRepositoryImpl(
     private var buffer: FirebaseEvent? = null
 
     override suspend fun saveIncomingData(requestDiagnosticData: FirebaseEvent.RequestDiagnosticData) {
-        if (events.subscriptionCount.value > 0) {
+        val emitNow = synchronized(this) {
+            if (events.subscriptionCount.value > 0) {
+                true
+            } else {
+                // Only one event is buffered; a newer one replaces it
+                buffer = requestDiagnosticData
+                false
+            }
+        }
+        if (emitNow) {
             events.emit(requestDiagnosticData)
-        } else {
-            // Only one event is buffered; a newer one replaces it
-            buffer = requestDiagnosticData
         }
     }
 
@@ -37,9 +43,11 @@ class FirebaseRepositoryImpl(
         val eventsFlow = events.asSharedFlow()
         // The buffered event goes only to the next subscriber and is then cleared.
         val eventsWithBuffer = eventsFlow.onSubscription {
-            buffer?.let {
+            val pending = synchronized(this@FirebaseRepositoryImpl) {
+                buffer.also { buffer = null }
+            }
+            pending?.let {
                 emit(it)
-                buffer = null
             }
         }
         // Fill in the member name when the sender id resolves to a known member
