@@ -1,5 +1,7 @@
 package com.ixvoto.nestforms.domain.arch.model
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * Each call returns a distinct object, so two errorCode(1101) are not equal.
  */
@@ -22,7 +24,7 @@ suspend inline fun <T> callSafe(
     return callSafe(call = call, errorCore = code, errorMessage = lazyMessage().toString())
 }
 
-// Runs the call and turns any thrown exception into an error result.
+// Runs the call and turns any thrown exception, other than cancellation, into an error result.
 suspend inline fun <T> callSafe(
     crossinline call: suspend () -> Result<T>,
     errorCore: ErrorCode = ErrorCode.UNDEFINED,
@@ -31,6 +33,8 @@ suspend inline fun <T> callSafe(
     // Also catches Errors, not just Exceptions; the result carries no data.
     return try {
         call()
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Throwable) {
         Result.Error(ErrorResult(errorCore, errorMessage, throwable = ex), null)
     }
