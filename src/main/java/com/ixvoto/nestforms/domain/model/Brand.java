@@ -97,6 +97,11 @@ public class Brand {
         return (brandToCompare instanceof Brand) && ((Brand)brandToCompare).getID() == this.ID;
     }
 
+    @Override
+    public int hashCode() {
+        return ID;
+    }
+
     public int getBrandLightColor() {
         int colorID;
         switch (this.theme) {
