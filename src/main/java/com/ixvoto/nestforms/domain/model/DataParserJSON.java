@@ -516,6 +516,9 @@ public class DataParserJSON {
                         command.setFileIDs(fileIDs);
                     } catch (JSONException e) {
                         AnalyticsEvent.logException(e);
+                    } catch (NumberFormatException e) {
+                        AnalyticsEvent.logException(e);
+                        return null;
                     }
                 }
                 break;
