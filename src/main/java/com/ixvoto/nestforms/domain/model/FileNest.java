@@ -158,6 +158,11 @@ public class FileNest implements Serializable {
         return (o instanceof FileNest) ? ((FileNest) o).getId() == id : false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     private int uploadAttempts;
 
     public int getUploadAttempts() {
