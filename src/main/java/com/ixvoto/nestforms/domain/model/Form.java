@@ -293,7 +293,7 @@ public class Form {
                     // 2 and 3 exist; any clone whose button is already present is skipped.
                     if (tempRI.getGroupId() > 0) {
                         for (int i = 1; i <= tempRI.getGroupId(); i++) {
-                            if (getFormItem((int) formItem.getId(), i) == null) {
+                            if (getFormItem(formItem.getId(), i) == null) {
                                 createAllFormItemsForClonePage(formSection, i);
                             }
                         }
@@ -366,6 +366,11 @@ public class Form {
             sameSame = this.id == ((Form) object).getID();
         }
         return sameSame;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     public enum FormStatus {
