@@ -670,7 +670,13 @@ public class FormItem
         {
             if (optionsJSON.getRegex().getMin() != null)
                 regexMin = Integer.parseInt(optionsJSON.getRegex().getMin());
-
+        }
+        catch (NumberFormatException e)
+        {
+            AnalyticsEvent.logException(e);
+        }
+        try
+        {
             if (optionsJSON.getRegex().getMax() != null)
                 regexMax = Integer.parseInt(optionsJSON.getRegex().getMax());
         }
@@ -697,6 +703,8 @@ public class FormItem
 
             case "standard":
             {
+                if (regexMinMax == null)
+                    return context.getString(R.string.regexGeneralErrorMessage);
                 return context.getString(R.string.regexMinMaxErrorMessage, regexMinMax);
             }
 
@@ -756,6 +764,11 @@ public class FormItem
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (int)(id ^ (id >>> 32)) + cloneNum;
     }
 
     /**
