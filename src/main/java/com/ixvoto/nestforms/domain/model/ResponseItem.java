@@ -174,6 +174,7 @@ public class ResponseItem {
      */
     public List<FileNest> getUploadedFiles() {
         List<FileNest> l = new ArrayList<>();
+        if (this.files == null) return l;
         for (FileNest f : this.files) {
             if (f.isUploaded()) {
                 l.add(f);
@@ -218,7 +219,7 @@ public class ResponseItem {
 
     public void decreaseValueInt() {
         if (this.groupId <= 0) this.groupId = 0;
-        this.groupId--;
+        else this.groupId--;
     }
 
     /**
@@ -238,6 +239,7 @@ public class ResponseItem {
      * Returns true for an empty file list.
      */
     public boolean hasFilesUploaded() {
+        if (this.files == null) return true;
         for (FileNest nestFile : this.files) {
             if (nestFile.isUploaded() == false) {
                 return false;
