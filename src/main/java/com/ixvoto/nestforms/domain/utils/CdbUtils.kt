@@ -28,10 +28,11 @@ object CdbUtils {
         // Items are ordered by column ID first, then by value within a column. An item with a null
         // value sorts ahead of one that has a value.
         val cdbItems = newList.sortedWith { item1, item2 ->
-            val value2 = item2.value ?: return@sortedWith 1
-            val value1 = item1.value ?: return@sortedWith -1
             val columnCompare = columnIdsEqual(item1, item2)
             if (columnCompare != 0) return@sortedWith columnCompare
+            val value2 = item2.value
+            val value1 = item1.value
+            if (value1 == null || value2 == null) return@sortedWith compareValues(value1, value2)
             // If no column matches, or numeric comparison does not apply, values fall back to
             // plain string order.
             columns.find { it.id == item1.columnID }?.let {
