@@ -21,8 +21,8 @@ import kotlin.time.toDuration
  */
 object DateTimeUtils {
     /**
-     * Day counts below divide elapsed milliseconds by the fixed 24-hour day, and integer division
-     * truncates toward zero.
+     * Day counts below divide elapsed milliseconds by the fixed 24-hour day; midnight-to-midnight
+     * counts round to the nearest day, others truncate toward zero.
      */
     const val MILLISECONDS_IN_MINUTE: Long = 60 * 1000L
     const val MILLISECONDS_IN_HOUR: Long = 60 * 60 * 1000L
@@ -168,8 +168,8 @@ object DateTimeUtils {
 
     // Calendar functions
 
-    // midnight of the day the class was loaded
-    private val today: Calendar = today()
+    // midnight of the current day
+    private val today: Calendar get() = today()
 
     /**
      * The midnight is in the default time zone.
@@ -192,7 +192,7 @@ object DateTimeUtils {
         calendar[Calendar.SECOND] = 0
         calendar[Calendar.MILLISECOND] = 0
 
-        return ((calendar.timeInMillis - today.timeInMillis) / MILLISECONDS_IN_DAY).toInt()
+        return Math.round((calendar.timeInMillis - today.timeInMillis).toDouble() / MILLISECONDS_IN_DAY).toInt()
     }
 
     @JvmStatic
