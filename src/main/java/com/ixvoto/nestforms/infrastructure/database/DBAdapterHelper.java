@@ -551,7 +551,7 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
                 // ids come from the old text login column cast to integer.
                 db.execSQL("INSERT INTO " + TABLENAME_RESPONSES + " (" + ID + ", " + OWNER_ID + ", " + FORM_ID +
                     ", " + STATUS + ", " + GPS + ", " + NAME + ", " + BRAND_ID +
-                    ", " + CREATED + ", " + MODIFIED + ", " + MEMBER_ID + ", " + DELETED + ", " + DATE_FROM + ", " + DATE_TO + ", " + SOURCE + ", " + PARENT_ID + ")" +
+                    ", " + CREATED + ", " + MODIFIED + ", " + MEMBER_ID + ", " + DELETED + ", " + DATE_FROM + ", " + DATE_TO + ", " + SOURCE + ")" +
                     " SELECT " + ID + ", CAST(login as INTEGER), " + FORM_ID + ", " + STATUS +
                     ", " + GPS + ", " + NAME + ", " + BRAND_ID + ", " + CREATED + ", " + MODIFIED + ", " + MEMBER_ID + ", " + DELETED + ", " + DATE_FROM + ", " + DATE_TO + ", " + SOURCE +
                     " FROM temp_events");
@@ -587,8 +587,8 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
             //Form items
             db.execSQL("ALTER TABLE FORM_ITEMS RENAME TO temp_form_items");
             db.execSQL(DATABASE_CREATE_FORM_ITEMS);
-            db.execSQL("INSERT INTO " + TABLENAME_FORM_ITEMS + " (" + ID + ", " + FORM_ID + ", " + NAME + ", " + FIELD_TYPE + ", " + DEFAULT_VALUES + ", " + OPTIONS + ", " + PAGE_NAME + ", " + PAGE_NUM + ", " + POSITION + ", " + REQUIRED + ", " + CREATED + ", " + FILE_ID + ")" +
-                " SELECT " + ID + ", " + FORM_ID + ", " + NAME + ", " + FIELD_TYPE + ", " + DEFAULT_VALUES + ", " + OPTIONS + ", " + PAGE_NAME + ", " + PAGE_NUM + ", " + POSITION + ", " + REQUIRED + ", " + CREATED + ", " + FILE_ID + " FROM temp_form_items");
+            db.execSQL("INSERT INTO " + TABLENAME_FORM_ITEMS + " (" + ID + ", " + FORM_ID + ", " + FORM_SECTION_ID + ", " + NAME + ", " + FIELD_TYPE + ", " + DEFAULT_VALUES + ", " + POSITION + ", " + REQUIRED + ", " + CREATED + ", " + FILE_ID + ")" +
+                " SELECT " + ID + ", " + FORM_ID + ", 0, " + NAME + ", " + FIELD_TYPE + ", " + DEFAULT_VALUES + ", " + POSITION + ", " + REQUIRED + ", " + CREATED + ", " + FILE_ID + " FROM temp_form_items");
             db.execSQL("DROP TABLE IF EXISTS temp_form_items");
 
             //Event_items to Response_items
@@ -621,7 +621,7 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
 
             cv = new ContentValues();
             cv.put(HANDLE, FileHandle.IMAGE.name());
-            db.update(TABLENAME_FILES, cv,HANDLE + "!='" + FileHandle.AUDIO + "'",null);
+            db.update(TABLENAME_FILES, cv,HANDLE + "!='" + FileHandle.AUDIO + "' AND " + HANDLE + "!='" + FileHandle.SIGNATURE + "'",null);
 
             // every file needs a response item for its form item and clone
             Cursor c = db.query(TABLENAME_FILES, null, null, null, null,null,null);
@@ -688,8 +688,8 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
         if(oldVersion < 24){
             db.execSQL("ALTER TABLE " + TABLENAME_FORM_ITEMS + " RENAME TO temp_form_items");
             db.execSQL(DATABASE_CREATE_FORM_ITEMS);
-            db.execSQL("INSERT INTO " + TABLENAME_FORM_ITEMS + " (" + ID + ", " + FORM_ID + ", " + NAME + ", " + FIELD_TYPE + ", " + DEFAULT_VALUES + ", " + OPTIONS + ", " + PAGE_NAME + ", " + PAGE_NUM + ", " + POSITION + ", " + REQUIRED + ", " + CREATED + ", " + FILE_ID + ")" +
-                " SELECT " + ID + ", " + FORM_ID + ", " + NAME + ", " + FIELD_TYPE + ", " + DEFAULT_VALUES + ", " + OPTIONS + ", " + PAGE_NAME + ", " + PAGE_NUM + ", " + POSITION + ", " + REQUIRED + ", " + CREATED + ", " + FILE_ID + " FROM temp_form_items");
+            db.execSQL("INSERT INTO " + TABLENAME_FORM_ITEMS + " (" + ID + ", " + FORM_ID + ", " + FORM_SECTION_ID + ", " + NAME + ", " + FIELD_TYPE + ", " + DEFAULT_VALUES + ", " + POSITION + ", " + REQUIRED + ", " + CREATED + ", " + FILE_ID + ")" +
+                " SELECT " + ID + ", " + FORM_ID + ", 0, " + NAME + ", " + FIELD_TYPE + ", " + DEFAULT_VALUES + ", " + POSITION + ", " + REQUIRED + ", " + CREATED + ", " + FILE_ID + " FROM temp_form_items");
             db.execSQL("DROP TABLE IF EXISTS temp_form_items");
         }
 
@@ -916,6 +916,7 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
             while (!co.isAfterLast()) {
                 ContentValues cv = new ContentValues();
                 cv.put(VALUE, TextFunctions.getRidOfOptionsFromText(co.getString(co.getColumnIndex(VALUE))));
+                db.update(TABLENAME_RESPONSE_ITEMS, cv, ID + "=?", new String[]{String.valueOf(co.getLong(co.getColumnIndex(ID)))});
                 co.moveToNext();
             }
             c.moveToNext();
@@ -957,7 +958,7 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
         for (FormItem fi : commentItems) {
             List<ResponseItem> commentItemsLoaded = new ArrayList();
 
-            Cursor co = db.query(TABLENAME_RESPONSE_ITEMS, null, FORM_ITEM_ID + "=" + fi.getId(), null, null, null, "form_item_id,clone_num ASC");
+            Cursor co = db.query(TABLENAME_RESPONSE_ITEMS, null, FORM_ITEM_ID + "=" + fi.getId(), null, null, null, "form_item_id,response_id,clone_num ASC");
             co.moveToFirst();
             while (!co.isAfterLast()) {
                 ResponseItem ri = new ResponseItem(
@@ -2073,7 +2074,7 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
             newResponse.setDispatchID(c.getLong(c.getColumnIndex(DISPATCH_ID)));
             Double lat = c.getDouble(c.getColumnIndex(MAP_LAT));
             Double lng = c.getDouble(c.getColumnIndex(MAP_LNG));
-            if(lat != null && lng != null) {
+            if(!c.isNull(c.getColumnIndex(MAP_LAT)) && !c.isNull(c.getColumnIndex(MAP_LNG))) {
                 newResponse.setLocation(new LatLng(lat,lng));
             }
 
@@ -2283,7 +2284,7 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
             where = TABLENAME_FILES + "." + RESPONSE_ID + " IN (" + TextFunctions.implode(",", respodenceIds.toArray()) + ") AND " + TABLENAME_FILES + "." + UPLOADED + " != 1";
         }
 
-        where += " AND "+ TABLENAME_RESPONSES + "." + STATUS + " != ? AND ( " + TABLENAME_RESPONSES + "." + RESPONSE_POSTPONE + "> ? OR " + TABLENAME_RESPONSES + "." + RESPONSE_POSTPONE + "=0)";
+        where += " AND "+ TABLENAME_RESPONSES + "." + STATUS + " != ? AND ( " + TABLENAME_RESPONSES + "." + RESPONSE_POSTPONE + "< ? OR " + TABLENAME_RESPONSES + "." + RESPONSE_POSTPONE + "=0)";
 
         Cursor cursor = getReadableDatabase().rawQuery(selectQuery + where, new String[]{Response.ResponseStatus.DELETED.toString(), String.valueOf(DateTimeUtils.yesterday())});
 
@@ -2371,7 +2372,7 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
         String whereClause = where == null ? "" : where + " AND ";
         whereClause += IS_ACTIVE + " = 1 AND " + OWNER_ID + " = " + Settings.getInstance(ctx).getLoggedMemberID();
 
-        Cursor c = getReadableDatabase().rawQuery("SELECT * FROM " + TABLENAME_CDB_ITEMS + " INNER JOIN " + TABLENAME_CDB_GROUPS + " ON " + TABLENAME_CDB_ITEMS + "." + GROUP_ID + " = " + TABLENAME_CDB_GROUPS + "." + ID + " WHERE " + whereClause, null);
+        Cursor c = getReadableDatabase().rawQuery("SELECT " + TABLENAME_CDB_ITEMS + ".* FROM " + TABLENAME_CDB_ITEMS + " INNER JOIN " + TABLENAME_CDB_GROUPS + " ON " + TABLENAME_CDB_ITEMS + "." + GROUP_ID + " = " + TABLENAME_CDB_GROUPS + "." + ID + " WHERE " + whereClause, null);
 
         c.moveToFirst();
 
@@ -2453,9 +2454,9 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
     }
 
     public int getMaxCloneNumber(long responseId){
-        // The inner two-argument MAX is scalar per joined row, and the outer MAX aggregates over
-        // the rows. A NULL result reads as 0.
-        Cursor cursor = getReadableDatabase().rawQuery("SELECT MAX(MAX(" + TABLENAME_RESPONSE_ITEMS + "." + CLONE_NUM + ", " + TABLENAME_FILES + "." + CLONE_NUM + ")) FROM " + TABLENAME_RESPONSE_ITEMS + "," + TABLENAME_FILES + "  WHERE " + TABLENAME_RESPONSE_ITEMS + "." + RESPONSE_ID + " =" + responseId + " OR " + TABLENAME_FILES + "." + RESPONSE_ID + " =" + responseId , null);
+        // Clone numbers of the response's items and files are combined, and MAX aggregates over
+        // them. A NULL result reads as 0.
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT MAX(" + CLONE_NUM + ") FROM (SELECT " + CLONE_NUM + " FROM " + TABLENAME_RESPONSE_ITEMS + " WHERE " + RESPONSE_ID + " =? UNION ALL SELECT " + CLONE_NUM + " FROM " + TABLENAME_FILES + " WHERE " + RESPONSE_ID + " =?)", new String[]{String.valueOf(responseId), String.valueOf(responseId)});
         cursor.moveToFirst();
 
         int cloneNum = cursor.getInt(0);
@@ -2581,6 +2582,7 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
         List<FileInfo> info = new ArrayList<>();
 
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return info;
         }
 
@@ -3186,7 +3188,7 @@ public class DBAdapterHelper extends SQLiteOpenHelper {
 
         long modified = -1;
         if (!cursor.isAfterLast()) {
-            modified = TimeFunctions.getTimeFromDBDatetime(cursor.getString(cursor.getColumnIndex(CREATED)), true);
+            modified = TimeFunctions.getTimeFromDBDatetime(cursor.getString(cursor.getColumnIndex(MODIFIED)), true);
         }
         cursor.close();
 
