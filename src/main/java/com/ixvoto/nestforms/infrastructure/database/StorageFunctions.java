@@ -137,15 +137,18 @@ public class StorageFunctions {
             File fileDir = new File(path);
             fileDir.mkdirs();
             filePath = new File(fileDir, filename);
-            FileOutputStream fos = new FileOutputStream(filePath);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The PNG encoder ignores the quality argument; 90 applies only to lossy formats such
             // as JPEG.
             bmp.compress(format, 90, stream);
             byte[] byteArray = stream.toByteArray();
-            fos.write(byteArray);
-            fos.flush();
-            fos.close();
+            FileOutputStream fos = new FileOutputStream(filePath);
+            try {
+                fos.write(byteArray);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             AnalyticsEvent.logException(e);
             return null;
@@ -168,19 +171,18 @@ public class StorageFunctions {
             File dir = new File(dirPath);
             dir.mkdirs();
             File file = new File(dir, fileName);
-            FileOutputStream fos = new FileOutputStream(file);
-            int read = 0;
-            byte[] bytes = new byte[1024];
+            try (InputStream in = body; FileOutputStream fos = new FileOutputStream(file)) {
+                int read = 0;
+                byte[] bytes = new byte[1024];
 
-            // Copies in 1 KB chunks until read reports end of stream. The input stream is closed
-            // only on success.
-            while ((read = body.read(bytes)) > 0) {
-                fos.write(bytes, 0, read);
+                // Copies in 1 KB chunks until read reports end of stream. Both streams are closed
+                // when the copy ends, whether it succeeds or fails.
+                while ((read = in.read(bytes)) > 0) {
+                    fos.write(bytes, 0, read);
+                }
+
+                fos.flush();
             }
-
-            fos.flush();
-            fos.close();
-            body.close();
             return file;
         } catch (IOException e) {
             AnalyticsEvent.logException(e);
@@ -215,6 +217,7 @@ public class StorageFunctions {
 
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         bmOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getUri(), bmOptions);
 
         int photoW = bmOptions.outWidth;
         int photoH = bmOptions.outHeight;
@@ -530,7 +533,7 @@ public class StorageFunctions {
         options.inDither = true;
         Bitmap bmp = null;
         File targetDir = new File(getAppRootCacheFolderPath(context));
-        bmp = BitmapFactory.decodeFile(srcUri.toString(), options);
+        bmp = BitmapFactory.decodeFile(srcUri.getPath(), options);
         // When `bmp` is null, saveToSD catches the NullPointerException and returns null, so no
         // EXIF copy follows.
         Uri dstUri = StorageFunctions.saveToSD(bmp, String.format(Locale.US, "%s_tmp_file.jpg", prefix), targetDir.getAbsolutePath(),
@@ -602,6 +605,7 @@ public class StorageFunctions {
 
     private static void deleteDirContent(File dir) {
         String[] children = dir.list();
+        if (children == null) return;
         for (int i = 0; i < children.length; i++) {
             File f = new File(dir, children[i]);
             // Children are emptied before their directory is deleted, since File.delete fails on a
