@@ -29,7 +29,7 @@ fun createEditedFile(uri: String?, ctx: Context): File {
     // A name already containing _EDITED is reused as the file; otherwise a new _EDITED file is
     // created.
     return if (imageName!!.contains("_EDITED") && uri != null) {
-        File(uri)
+        File(uri.replace("file://", ""))
     } else {
         // photo.jpg becomes photo_EDITED.jpg; a name without a dot, such as img, becomes
         // img_EDITED.img.
