@@ -34,14 +34,20 @@ class KioskDataSourceImpl(
         // Polls the lock task state every 500 ms until the flow has no subscribers left
         val timer = Timer()
         timer.schedule(object : TimerTask() {
+            private var wasObserved = false
+
             override fun run() {
                 // Bridges to the suspend check on the timer thread.
                 runBlocking {
                     val isActive = isKioskModeActive().getOrNull() ?: false
                     isKioskModeActiveFlow.emit(isActive)
                 }
-                if (isKioskModeActiveFlow.subscriptionCount.value == 0) {
-                    cancel()
+                val subscribers = isKioskModeActiveFlow.subscriptionCount.value
+                if (subscribers > 0) {
+                    wasObserved = true
+                }
+                if (wasObserved && subscribers == 0) {
+                    timer.cancel()
                 }
             }
         }, 0, 500)
