@@ -75,27 +75,31 @@ object ServerController {
      */
     private fun downloadFormImages(ctx: Context, specificImageIDs: FormFiles?) {
         
-        if (downloadImagesInProgress.get()) return
+        if (!downloadImagesInProgress.compareAndSet(false, true)) return
         coroutineScope.launch {
             downloadImagesInProgress.set(true)
+            try {
+                // A null argument means every form file that storage reports as missing.
+                val ids = specificImageIDs ?: StorageFunctions.getMissingFormFilesIDs(ctx)
+                
+                // Download regular images
+                for (imgID in ids!!.images) {
+                    ServerFunctions.downloadImage(imgID, "image_full_$imgID.png", StorageFunctions.getFormFilesDirPath(ctx), ctx)
+                }
 
-            // A null argument means every form file that storage reports as missing.
-            val ids = specificImageIDs ?: StorageFunctions.getMissingFormFilesIDs(ctx)
-            
-            // Download regular images
-            for (imgID in ids!!.images) {
-                ServerFunctions.downloadImage(imgID, "image_full_$imgID.png", StorageFunctions.getFormFilesDirPath(ctx), ctx)
+                // Download KML files
+                for (kmlID in ids.kmlFiles) {
+                    ServerFunctions.downloadImage(kmlID, "klm_$kmlID.klm", StorageFunctions.getFormFilesDirPath(ctx), ctx)
+                }
+
+                // Fires only after both the image and KML loops finish, and is followed by clearing
+                // the flag.
+                fireDownloadFormImagesEnd()
+            } catch (e: Exception) {
+                logger.e(e, "Form files download failed.")
+            } finally {
+                downloadImagesInProgress.set(false)
             }
-
-            // Download KML files
-            for (kmlID in ids.kmlFiles) {
-                ServerFunctions.downloadImage(kmlID, "klm_$kmlID.klm", StorageFunctions.getFormFilesDirPath(ctx), ctx)
-            }
-
-            // Fires only after both the image and KML loops finish, and is followed by clearing
-            // the flag.
-            fireDownloadFormImagesEnd()
-            downloadImagesInProgress.set(false)
         }
     }
 
@@ -112,9 +116,13 @@ object ServerController {
 
         val parseStartTime = System.currentTimeMillis()
         if (response == null) {
+            downloadFormsInProgress = false
             return
         }
-        val dataBox = DataParserJSON.getFormsDataBoxFromJSON(response) ?: return
+        val dataBox = DataParserJSON.getFormsDataBoxFromJSON(response) ?: run {
+            downloadFormsInProgress = false
+            return
+        }
         // The owner is stamped before saving, so saved data is tied to the member logged in at
         // parse time.
         dataBox.dataOwner = Settings.getInstance(ctx).loggedMemberID
