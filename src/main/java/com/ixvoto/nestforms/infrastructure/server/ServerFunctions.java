@@ -604,8 +604,7 @@ public class ServerFunctions {
                 throw new ServerException("Unexpected error.");
             }
 
-            try {
-                FileOutputStream out = new FileOutputStream(fileToWrite);
+            try (FileOutputStream out = new FileOutputStream(fileToWrite)) {
                 out.write(decodedString);
                 out.flush();
                 out.close();
