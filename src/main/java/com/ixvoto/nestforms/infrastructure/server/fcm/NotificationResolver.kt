@@ -100,14 +100,14 @@ class NotificationResolver(
     }
 
     /**
-     * The request code is fixed at 123 with FLAG_CANCEL_CURRENT, so each call replaces the
-     * previously issued intent.
+     * The request code is derived from the dispatch id with FLAG_UPDATE_CURRENT, so intents for
+     * different dispatches do not replace each other.
      */
     private fun createDispatchPendingIntent(dispatchId: Long?): PendingIntent {
         val intent = Intent(context, DashboardActivity::class.java)
         intent.putExtra("dispatch_id", dispatchId)
-        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_CANCEL_CURRENT
-        return PendingIntent.getActivity(context, 123, intent, flags)
+        val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
+        return PendingIntent.getActivity(context, dispatchId?.hashCode() ?: 123, intent, flags)
     }
 
     companion object {
