@@ -5,6 +5,7 @@ import android.net.Uri
 import com.google.firebase.Firebase
 import com.google.firebase.messaging.messaging
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.ixvoto.nestforms.domain.arch.model.ErrorCode
 import com.ixvoto.nestforms.domain.arch.model.ErrorResult
 import com.ixvoto.nestforms.domain.arch.model.Result
@@ -266,7 +267,11 @@ class RetrofitComm(
 
             // If the error text parses to a ServerError, its message is recorded on the file.
             // Otherwise the raw error text is used.
-            val serverError = Gson().fromJson(result.errorMsg(), ServerError::class.java)
+            val serverError = try {
+                Gson().fromJson(result.errorMsg(), ServerError::class.java)
+            } catch (e: JsonParseException) {
+                null
+            }
             file.reportError(
                 context, if (serverError == null) result.errorMsg() else serverError.message
             )
