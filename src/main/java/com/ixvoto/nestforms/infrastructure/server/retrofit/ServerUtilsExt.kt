@@ -5,17 +5,20 @@ import com.google.gson.JsonSyntaxException
 import com.ixvoto.nestforms.infrastructure.server.analytics.AnalyticsEvent
 
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 import timber.log.Timber
 
 /**
- * Any thrown failure is wrapped in a ServerResult instead of propagating. Non-2xx responses are
+ * Any thrown failure other than cancellation is wrapped in a ServerResult instead of propagating. Non-2xx responses are
  * not exceptions and pass through unchanged.
  */
 suspend fun <T> sendRequest(request: suspend () -> Response<T>): ServerResult<T> {
     return try {
         val response = request()
         ServerResult(response)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Timber.tag("sendRequest").w(e)
         ServerResult(e)
