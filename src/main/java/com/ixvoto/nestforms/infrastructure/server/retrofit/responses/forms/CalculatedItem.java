@@ -234,9 +234,9 @@ public class CalculatedItem {
         double lat2 = Math.toRadians(stop.getLatitude());
         double lon2 = Math.toRadians(stop.getLongitude());
 
-        Double distance = R * Math.acos(
+        Double distance = R * Math.acos(Math.max(-1.0, Math.min(1.0,
                 Math.sin(lat1) * Math.sin(lat2) +
-                Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1));
+                Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1))));
 
         Double meters = distance * 1000; // meters
         Timber.d("Calculated distance: %f", meters);
@@ -278,7 +278,7 @@ public class CalculatedItem {
     public Double countValue(List<CalculatedFormItemValue> list, HashMap<String, Double> dataList, String defaultOperation, Double defaultValue) throws InvalidKeyException {
         //if no local value for form item, use server value
         String currFunction = this.function;
-        boolean isNegative = this.negative;
+        boolean isNegative = Boolean.TRUE.equals(this.negative);
 
         //if function = distance, use location data from form items values
         if (currFunction != null && currFunction.equals("distance")) {
@@ -316,7 +316,7 @@ public class CalculatedItem {
 
         }
         int count = 0;
-        for (CalculatedItem subItem : this.items) {
+        for (CalculatedItem subItem : this.items == null ? new ArrayList<CalculatedItem>() : this.items) {
             Double subValue = subItem.countValue(list, dataList, currOperation, defaultValue);
 
             // Only the first child may seed a null value. Later children go through
