@@ -21,8 +21,8 @@ fun countPercentage(values: Array<Double?>, maxValues: Array<Double?>): Double? 
 			}
 		}
 	}
-	// Returns null rather than 0 when no pair was usable.
-	if (itemsUsed == 0) {
+	// Returns null rather than 0 when no pair was usable or the maxima sum to zero.
+	if (itemsUsed == 0 || summedMaximum == 0.0) {
 		return null
 	}
 	val percentage = (summedValue / summedMaximum) * 100.0
