@@ -72,9 +72,8 @@ public class Group {
         group.lastVisit = TimeFunctions.getTimeFromDBDatetime(lastVisit, false);
         group.responseFrequency = Utils.checkVal(responseFrequency, 0);
         group.modified = TimeFunctions.getTimeFromDBDatetime(modified, false);
-        // is_active must be present, because comparing a null Integer with 1 unboxes it and throws
-        // NullPointerException. Any value other than 1, including 0 and 2, maps to inactive.
-        group.isActive = isActive == 1;
+        // is_active may be missing. Any value other than 1, including null, 0 and 2, maps to inactive.
+        group.isActive = Integer.valueOf(1).equals(isActive);
         return group;
     }
 
