@@ -58,6 +58,8 @@ class BackgroundService : Service(), ServerController.CallbackServer, KoinCompon
         // Undoes the registration made in onCreate so ServerController no longer calls back into a
         // destroyed service.
         ServerController.removeCallbackDataUpload(this)
+        timer?.cancel()
+        timer = null
         super.onDestroy()
     }
 
