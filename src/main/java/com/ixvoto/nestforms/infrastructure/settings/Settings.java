@@ -316,6 +316,7 @@ public class Settings {
             spe.remove("filtered_responses_brands");
             spe.remove("filtered_responses_statuses");
             spe.remove("filtered_cdb_columns");
+            spe.remove("filtered_cdb_columns_restrictions");
             spe.remove("filtered_cdb_statuses");
             spe.remove("filtered_cdb_tablenames");
             spe.putInt("member_id", loggedMemberID);
