@@ -114,10 +114,10 @@ class FormsDataSourceIml(
                     return Result.error(ErrorCode.NO_INTERNET_CONNECTION)
                 }
 
-                // A zero code returns PARSE_ERROR without touching downloadState, so observers are
-                // left on Mapping.
+                // A zero code returns PARSE_ERROR and reports a parsing failure to observers.
                 response.code() == 0 -> {
                     AnalyticsEvent.send("parse", "error", errorMsg)
+                    downloadState.value = FormsLoadState.Failed.ParsingError(errorMsg)
                     isDownloading = false
                     return Result.error(ErrorCode.PARSE_ERROR)
                 }
