@@ -73,17 +73,19 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
             noInternet() -> Result.error(ErrorCode.NO_INTERNET_CONNECTION)
             // Connectivity is checked first, so NoInternetError is published even while another
             // upload is running.
-            isUploading.get() -> Result.error(ErrorCode.ALREADY_RUNNING)
+            !isUploading.compareAndSet(false, true) -> Result.error(ErrorCode.ALREADY_RUNNING)
             else -> null
         }
     }
 
     private suspend fun uploadData(function: suspend () -> List<UploadResponseResult>): List<UploadResponseResult> {
         isUploading.set(true)
-        val result = function.invoke()
-        // The flag is cleared only after every response in the batch has been processed.
-        isUploading.set(false)
-        return result
+        try {
+            return function.invoke()
+        } finally {
+            // The flag is cleared once the batch has finished, whether or not it completed normally.
+            isUploading.set(false)
+        }
     }
 
     private suspend fun sendResponse(responseId: Long, uploadType: UploadType): UploadResponseResult {
@@ -125,12 +127,12 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
             }
         }
 
-        // A DataError is returned whenever text data was sent, even when the server accepted it.
+        // A DataError is returned when text data was sent and no files were attempted, even when the server accepted it.
         // createResult treats it as a failure only if isSuccessful() is false. Likewise, FileError
         // only means file uploads were attempted.
         return when {
-            uploadDataResponse != null -> UploadResponseResult.DataError(uploadDataResponse, responseId)
             filesResponses.isNotEmpty() -> UploadResponseResult.FileError(filesResponses, responseId)
+            uploadDataResponse != null -> UploadResponseResult.DataError(uploadDataResponse, responseId)
             else -> UploadResponseResult.Success
         }
     }
@@ -150,7 +152,7 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
         // Only the first failed DataError and the first FileError are considered; later results in
         // the batch are ignored here.
         val uploadError = results.filterIsInstance<UploadResponseResult.DataError>().firstOrNull { !it.uploadDataResponse.isSuccessful() }
-        val uploadFilesErrors = results.filterIsInstance<UploadResponseResult.FileError>().firstOrNull()
+        val uploadFilesErrors = results.filterIsInstance<UploadResponseResult.FileError>().firstOrNull { fe -> fe.filesResponses.any { !it.isSuccessful() } }
 
         uploadError?.let { markAlreadyUploadedResponses(it) }
         // This is null when the text upload succeeded, so only failed calls are reported.
@@ -161,6 +163,10 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
             uploadError?.uploadDataResponse?.data() != null -> {
                 val it = uploadError.uploadDataResponse
                 Result.error(ErrorResult(errorCode(it.code()), it.errorMsg()), UploadError.from(it.data(), uploadError.responseId))
+            }
+            uploadError != null -> {
+                val it = uploadError.uploadDataResponse
+                Result.error(ErrorResult(errorCode(it.code()), it.errorMsg()))
             }
             uploadFilesErrors != null -> {
                 Result.error(ErrorResult())
@@ -213,6 +219,7 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
         // Code 101 signals an upload refused because Wi-Fi is required
         if ((responseUpload?.code() == 101) || (fileUpload?.code() == 101)) {
             uploadState.value = UploadResponseState.Error.Wifi(autoUpload)
+            return
         }
         val responseData = responseUpload?.data()
         when {
