@@ -19,8 +19,8 @@ class LocationSaver(
 ) {
 
     /**
-     * Default lastUpdateMs is Long.MAX_VALUE, so until updateCoords runs any tracked fix counts as
-     * older and wins over the empty stored coords.
+     * Default lastUpdateMs is Long.MIN_VALUE, so until updateCoords runs any tracked fix counts as
+     * newer and wins over the empty stored coords.
      */
     private var coords = CoordsWithLastUpdate()
 
@@ -38,9 +38,9 @@ class LocationSaver(
     private fun definedLatLng(): PositionWithZoom? {
         val lastLocation = locationTracking.lastLocation
         return when {
-            // A tracked fix is used only when its time is earlier than the last updateCoords call,
+            // A tracked fix is used only when its time is later than the last updateCoords call,
             // and always before any call.
-            lastLocation != null && lastLocation.time < coords.lastUpdateMs -> {
+            lastLocation != null && lastLocation.time > coords.lastUpdateMs -> {
                 PositionWithZoom(
                     LatLng(lastLocation.latitude, lastLocation.longitude),
                     defaultMaxZoom
@@ -81,7 +81,7 @@ class LocationSaver(
 
     private data class CoordsWithLastUpdate(
         val coords: Coords? = null,
-        val lastUpdateMs: Long = Long.MAX_VALUE,
+        val lastUpdateMs: Long = Long.MIN_VALUE,
         val zoom: Float = defaultMaxZoom
     ) {
         /**
