@@ -27,6 +27,7 @@ public class RepeatListener implements View.OnTouchListener {
 	private final Handler handler = new Handler();
 
 	private final int initialInterval;
+	private final int configuredInterval;
 	private int normalInterval;
 	private int tickCounter = 0;
 	private final View.OnClickListener clickListener;
@@ -63,6 +64,7 @@ public class RepeatListener implements View.OnTouchListener {
 
 		this.initialInterval = initialInterval;
 		this.normalInterval = normalInterval;
+		this.configuredInterval = normalInterval;
 		this.clickListener = clickListener;
 		this.actType = actType;
 		this.affectedView = affectedView;
@@ -263,9 +265,8 @@ public class RepeatListener implements View.OnTouchListener {
 					}
 				}
 
-				// This resets to 250 ms, not to the constructor value. After the first release, a
-				// listener built with 200 ms repeats every 250 ms until it speeds up.
-				normalInterval = 250;
+				// This resets to the constructor value, so every hold starts at that interval.
+				normalInterval = configuredInterval;
 				tickCounter = 0;
 				handler.removeCallbacks(handlerRunnable);
 				downView = null;
