@@ -163,11 +163,11 @@ public class TextFunctions {
 			
 			//replace the decimal separator of seconds (, or .) with ''
 			int sek = buf.indexOf(",", start+1);
-			// When no separator is found, sek stays -1 and the replace below throws, so the catch
-			// returns the plain number.
+			// When no separator is found, the seconds are whole and '' is appended at the end.
 			if(sek<0) sek = buf.indexOf(".", sek+1);
 			if(sek<0) sek = buf.indexOf("٫", sek+1); //arabic decimal separator
-			buf.replace(sek, sek+1, "''");
+			if(sek<0) buf.append("''");
+			else buf.replace(sek, sek+1, "''");
 			
 			// Cutting after the inserted '' drops the fractional seconds.
 			return buf.substring(0,buf.indexOf("''")+2);
