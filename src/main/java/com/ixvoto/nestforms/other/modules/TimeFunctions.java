@@ -26,9 +26,9 @@ public class TimeFunctions {
         SimpleDateFormat dateFormat = new SimpleDateFormat ( datetimeFormatString + " Z", Locale.ROOT);
         long time = timeStamp;
         if (withOffset) {
-            // The zone's offset at that instant is added to the millis, so at +0200 the printed
-            // wall time is two hours later than the local time, while Z still prints +0200.
-            time += dateFormat.getTimeZone().getOffset(time);
+            // The millis are kept as they are and formatted in the device zone, so the printed
+            // wall time and the Z suffix name the same instant.
+            dateFormat.setTimeZone(TimeZone.getDefault());
         }
         return dateFormat.format(new Date(time));
     }
