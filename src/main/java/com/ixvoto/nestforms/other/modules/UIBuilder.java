@@ -610,7 +610,8 @@ public class UIBuilder {
     public static void expand(final View v) {
         // The tag lets callers read whether the view was last expanded or collapsed.
         v.setTag(R.id.tag_item_state, ViewState.EXPANDED);
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Target height in px. The duration below is px divided by density; for example, 300 px at
         // density 2.0 gives 150 ms, and a zero height gives no animation.
         final int targetHeight = v.getMeasuredHeight();
@@ -1065,8 +1066,8 @@ public class UIBuilder {
                 // The returned path matches the label: the chosen folder plus "/NestForms".
                 callback.selectedValue(dirs[which].getAbsolutePath() + "/NestForms");
             }});
-        // Not cancelable, so the dialog closes only through a selection.
-        alert.setCancelable(false);
+        // Not cancelable when folders are listed, so the dialog closes only through a selection.
+        alert.setCancelable(i == 0);
         alert.create().show();
     }
 }
