@@ -190,12 +190,17 @@ public class AudioRecord {
                     playProgress.setProgress(playProgress.getMax());
                     mPlayButton.setImageResource(R.drawable.button_play);
                     mPlayButton.mStartPlaying = true;
+                    if (mPlayer == mp)
+                        mPlayer = null;
+                    mp.release();
 
                 }
 
             });
         } catch (IOException e) {
             AnalyticsEvent.logException(e);
+            mPlayer.release();
+            mPlayer = null;
         }
 
     }
@@ -314,7 +319,8 @@ public class AudioRecord {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                while (!recording && mPlayer != null && mPlayer.isPlaying()
+                MediaPlayer p;
+                while (!recording && (p = mPlayer) != null && p.isPlaying()
                         || recording && plays) {
                     try {
                         Thread.sleep(50);
@@ -377,12 +383,14 @@ public class AudioRecord {
         mRecordButton.setCompoundDrawablesWithIntrinsicBounds(Utils.getDrawable(R.drawable.rec_off, ctx), null, null, null);
         mRecordButton.setText(R.string.recordAudioButtonText);
         mStartRecording = true;
+        boolean stopped = true;
         try {
             // stop() throws when no valid audio was captured; cleanup still has to run.
             mRecorder.stop();
 
         } catch (Exception e) {
             //no need to log exception if stop() method caused exception no sound recorded finish clean up
+            stopped = false;
         }
         if (mPlayButton != null)
             mPlayButton.setEnabled(true);
@@ -419,7 +427,8 @@ public class AudioRecord {
             mPlayer.release();
         mPlayer = null;
         // Stores mFileName as the file URI of the response item.
-        saveAudio();
+        if (stopped)
+            saveAudio();
     }
 
     /**
@@ -468,6 +477,8 @@ public class AudioRecord {
                 // The completion listener and stopPlay reset this flag to true, so the button
                 // returns to play.
                 mStartPlaying = !mStartPlaying;
+                if (mPlayer == null)
+                    stopPlay();
             }
         };
 
