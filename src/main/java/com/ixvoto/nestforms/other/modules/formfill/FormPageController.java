@@ -681,13 +681,13 @@ public class FormPageController implements ICallbackFormItem {
                 // formatted with exactly that many digits in the ENGLISH locale, so 2.5 becomes
                 // "2.50" and the decimal separator is always a dot. Other types use
                 // Double.toString, which gives "2.5".
-                result = (((int)Math.round(result * Math.pow(10.0, decimalDigits))) / Math.pow(10.0, decimalDigits));
+                result = (((long)Math.round(result * Math.pow(10.0, decimalDigits))) / Math.pow(10.0, decimalDigits));
                 final String decimal = "fixed".equals(formItem.getOptionsJSON().getDecimalDigitsType()) ? String.format(Locale.ENGLISH, "%." + decimalDigits + "f", result) : Double.toString(result);
                 formItem.getResponseItem().setValue(decimal);
             } else {
                 // With no decimals the value is stored as a whole number, so 2.5 is stored as "3"
                 // and -2.5 as "-2", following Math.round.
-                formItem.getResponseItem().setValue("" + (int)Math.round(result));
+                formItem.getResponseItem().setValue("" + Math.round(result));
             }
         }
         responseItemUpdated(formItem.getResponseItem(), true);
@@ -1383,6 +1383,7 @@ public class FormPageController implements ICallbackFormItem {
                                 if (!isFound) {
                                     ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
                                     toneGen.startTone(97, 300);
+                                    uiHandler.postDelayed(toneGen::release, 300);
                                     formItem.getResponseItem().setValue(null);
                                     formItem.getResponseItem().setGroupId(0);
                                     callback.showInvalidBarcodeError();
@@ -1449,9 +1450,11 @@ public class FormPageController implements ICallbackFormItem {
 
                     refreshFormItem(formItem);
                 } else {
-                    // On cancel, the file in intentFile is deleted, whether dispatchDrawingIntent
-                    // created it or reused it.
-                    intentFile.delete();
+                    // On cancel, the file in intentFile is deleted only when dispatchDrawingIntent
+                    // created it, so an existing signature is kept.
+                    if (formItem.getResponseItem().getFiles().isEmpty()) {
+                        intentFile.delete();
+                    }
                 }
                 AnalyticsEvent.send("fill", "change", "signature");
                 break;
