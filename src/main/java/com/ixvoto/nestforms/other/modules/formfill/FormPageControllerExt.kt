@@ -52,14 +52,13 @@ fun saveUris(
     intent: Intent?,
     intentFormItem: FormItem
 ) {
-    // Clip data URIs come first and intent.data is appended after, so a URI present in both is
-    // saved twice.
+    // Clip data URIs come first and intent.data is appended after, unless it is already listed.
     val uris: MutableList<Uri> = consumeMultipleData(intent)
     var singleUri: Uri? = null
     if (intent != null) {
         singleUri = intent.data
     }
-    if (singleUri != null) {
+    if (singleUri != null && !uris.contains(singleUri)) {
         uris.add(singleUri)
     }
 
@@ -75,9 +74,9 @@ fun saveUris(
             )
             if (fileExtension == null) {
                 Timber.tag("saveUris").w("Unrecognized file type!")
-                // Returns instead of continuing, so later URIs in this intent are not saved
-                // either.
-                return
+                // Skips this URI; later URIs in this intent are still saved.
+                fileInputStream?.close()
+                continue
             }
             val newFileName = StorageFunctions.getResponseFileName(
                 responseId,
