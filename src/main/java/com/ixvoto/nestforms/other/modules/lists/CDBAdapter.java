@@ -95,7 +95,7 @@ public class CDBAdapter extends SectionAdapter
 
 			builder.setNegativeButton(android.R.string.cancel, null);
 			builder.show();
-		} else
+		} else if (selItem.getConnForms().size() == 1)
 			ResponseUtils.INSTANCE.showResponseCreateDialog((int) ((Form) selItem.getConnForms().get(0)).getID(), selItem.getConnections(), act);
 
 	}
