@@ -154,9 +154,9 @@ class FormsAdapter extends SectionAdapter {
         if (act == null)
             throw new IllegalArgumentException("act must not be null");
 
+        this.act = act;
         fillAdapter(forms, responses, dispatches);
         this.showOnMap = Dispatch.Companion.containsDispatchWithLocation(dispatches);
-        this.act = act;
     }
 
     /**
@@ -382,6 +382,8 @@ class FormsAdapter extends SectionAdapter {
 
         if (r.isForm || r.isDispatch())
             eventTypeImage.setOnClickListener(v -> openDetail(r));
+        else
+            eventTypeImage.setOnClickListener(null);
 
 
         TextView formNameTxt = (TextView) convertView.findViewById(R.id.form_name);
