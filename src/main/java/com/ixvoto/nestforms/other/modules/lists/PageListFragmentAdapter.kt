@@ -79,7 +79,7 @@ class PageListFragmentAdapter(fragmentManager: FragmentManager?,vararg titles: S
                     .filter { it.response.form?.let { form-> form.name.contains(filter, ignoreCase = true) || it.response.nameCache?.contains(filter, ignoreCase = true)?: false } ?: false }
         }
 
-        // Either fragment may not exist yet; instantiateItem hands it the cached lists when it is
+        // Either fragment may not exist yet; instantiateItem hands it the filtered lists when it is
         // created.
         formPageFragment?.setItems(filteredFormsList, filteredStaticList, filteredDispatchesList)
         responsePageFragment?.setItems(filteredResponsesList)
@@ -102,14 +102,14 @@ class PageListFragmentAdapter(fragmentManager: FragmentManager?,vararg titles: S
             0 -> {
                 formPageFragment = fragment as FormPageFragment
 
-                formPageFragment?.setItems(formsListCache, staticResponsesListCache, dispatchesCache)
+                setFilteredItems()
                 formPageFragment?.setRefreshing(isRefreshing)
                 // Pull-to-refresh is off while only forms are shown.
                 formPageFragment?.isRefreshEnabled = !onlyForms
             }
             1 -> {
                 responsePageFragment = fragment as ResponsePageFragment
-                responsePageFragment?.setItems(responsesListCache)
+                setFilteredItems()
             }
         }
 
