@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.annimon.stream.Stream;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixvoto.nestforms.R;
 import com.ixvoto.nestforms.app.NestFormsApp;
@@ -331,6 +332,9 @@ public class ResponsesAdapter extends SectionAdapter {
         if(header.member != null && header.member.getAvatarID() > 0) {
             RequestOptions options = RequestOptions.circleCropTransform();
             ImageUtils.INSTANCE.loadImage(NestFormsApp.Companion.getContext(), header.member.getAvatarID()).apply(options).into(imageMember);
+        }
+        else {
+            Glide.with(imageMember).clear(imageMember);
         }
 
         ImageView imageBrand = convertView.findViewById(R.id.brand_image);
