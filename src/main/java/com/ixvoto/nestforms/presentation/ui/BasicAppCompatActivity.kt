@@ -49,6 +49,7 @@ abstract class BasicAppCompatActivity : AppCompatActivity() {
     private var mDrawerToggle: ActionBarDrawerToggle? = null
     var mDrawerLayout: DrawerLayout? = null
     private var isLeftMenuVisible = false
+    private var isCurrentActivity = false
 
     private val corePreferences by inject<CorePreferences>()
     internal val basicAppViewModel: BasicAppViewModel by viewModel()
@@ -132,6 +133,7 @@ abstract class BasicAppCompatActivity : AppCompatActivity() {
         super.onResume()
         val application = application as NestFormsApp
         application.setCurrentActivity(this)
+        isCurrentActivity = true
         checkMemberLogin()
         Settings.getInstance(this).lastUserActivity = System.currentTimeMillis()
         // With no forced theme, a theme change made while this screen was in the background
@@ -257,12 +259,16 @@ abstract class BasicAppCompatActivity : AppCompatActivity() {
     override fun onPause() {
         val application = application as NestFormsApp
         application.clearCurrentActivity()
+        isCurrentActivity = false
         super.onPause()
     }
 
     override fun onDestroy() {
         val application = application as NestFormsApp
-        application.clearCurrentActivity()
+        if (isCurrentActivity) {
+            application.clearCurrentActivity()
+            isCurrentActivity = false
+        }
         super.onDestroy()
     }
 
