@@ -104,7 +104,7 @@ class ScreensTest {
         val detail = AppHost.follow(articles)
         assertTrue(detail is ArticleDetailActivity)
         assertTrue(AppHost.waitFor(detail, 10) { title(detail) == "Custom databases" })
-        val html = shadowOf(detail.findViewById<WebView>(R.id.contentView)).lastLoadData.data
+        val html = shadowOf(detail.findViewById<WebView>(R.id.contentView)).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("<p>Rows of a custom database can prefill answers and show on a map.</p>"))
         articles.onOptionsItemSelected(RoboMenuItem(R.id.action_bug_report))
         assertTrue(AppHost.follow(articles) is BugReportActivity)

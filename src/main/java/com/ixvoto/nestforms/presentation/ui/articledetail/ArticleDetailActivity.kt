@@ -50,6 +50,12 @@ class ArticleDetailActivity : BasicAppCompatActivity() {
         return resources.assets
     }
 
+    override fun onDestroy() {
+        progressDialog?.dismiss()
+        progressDialog = null
+        super.onDestroy()
+    }
+
     override fun registerEvents() {
         viewModel.articleState.observe(this) { state ->
             when (state) {
@@ -89,7 +95,7 @@ class ArticleDetailActivity : BasicAppCompatActivity() {
                </html>
                """.trimIndent()
 
-        binding.contentView.loadData(htmlData, "text/html", "UTF-8")
+        binding.contentView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null)
     }
 
     private fun showLoading(toShow: Boolean) {
