@@ -24,8 +24,13 @@ class ArticleViewModel(private val retrofitComm: RetrofitComm) : ViewModel() {
         viewModelScope.launch {
             with(retrofitComm.loadArticleDetail(id)) {
                 if (isSuccessful) {
-                    // Only the first article is used. first() throws if the list is empty.
-                    _articleState.value = CommonState.Success(data().articles.first())
+                    // Only the first article is used. An empty list is reported as a failure.
+                    val article = data().articles.firstOrNull()
+                    if (article != null) {
+                        _articleState.value = CommonState.Success(article)
+                    } else {
+                        _articleState.value = CommonState.Failed(errorMsg())
+                    }
                 } else {
                     _articleState.value = CommonState.Failed(errorMsg())
                 }
