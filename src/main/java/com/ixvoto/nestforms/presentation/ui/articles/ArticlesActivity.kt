@@ -135,6 +135,12 @@ class ArticlesActivity : BasicAppCompatActivity(), ArticlesAdapter.AdapterCallba
         }
     }
 
+    override fun onDestroy() {
+        progressDialog?.dismiss()
+        progressDialog = null
+        super.onDestroy()
+    }
+
     override fun onItemClick(articleItem: Article) {
         // Only the article id is passed, so the detail screen works from the id alone.
         ArticleDetailActivity.getIntent(ctx, articleItem.id).also {
