@@ -68,6 +68,8 @@ public class BrandsAdapter extends BaseAdapter {
             ImageUtils.INSTANCE
                     .loadImage(context, item.getLogoID())
                     .into((ImageView)view.findViewById(R.id.brandLogoImage));
+        } else {
+            ((ImageView)view.findViewById(R.id.brandLogoImage)).setImageDrawable(null);
         }
 
 
