@@ -106,7 +106,7 @@ class CdbActivity : BasicAppCompatActivity(), CdbMapBottomSheet.CustomDbMapBotto
     private fun updateFilter(textFilter: String?) {
         // setQuery fires onQueryTextChange, which calls setTextFilter again; this inequality check
         // gates that write-back.
-        if (binding.textFilter.query != textFilter) {
+        if (binding.textFilter.query.toString() != textFilter) {
             binding.textFilter.setQuery(textFilter, false)
         }
         // The data is filtered again even when the query text was left as it was.
