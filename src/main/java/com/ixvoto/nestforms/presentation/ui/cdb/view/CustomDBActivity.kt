@@ -116,7 +116,7 @@ class CustomDBActivity : BasicAppCompatActivity(), CDBAdapter.Listener, CdbMapBo
         val searchView = findViewById<SearchView>(R.id.text_filter)
         // setQuery fires onQueryTextChange, which sets the filter again; comparing first stops
         // that from repeating the update.
-        if(searchView.query != filter){
+        if(searchView.query.toString() != filter){
             findViewById<SearchView>(R.id.text_filter).setQuery(filter, false)
         }
 
