@@ -2,6 +2,7 @@ package com.ixvoto.nestforms.presentation.ui.cdb.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.ixvoto.nestforms.domain.model.cdb.CdbGroupData
 import com.ixvoto.nestforms.domain.usecase.cdb.ObserveCdbLoadProgressStateUseCase
 import com.ixvoto.nestforms.domain.usecase.cdb.ObserveCdbTextFilterUseCase
@@ -11,7 +12,6 @@ import com.ixvoto.nestforms.domain.usecase.cdb.SetCdbTextFilterUseCase
 import com.ixvoto.nestforms.presentation.ui.map.cdb.GroupDataLoadState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
@@ -27,9 +27,9 @@ class CdbViewModel(
     val cdbData = MutableLiveData<List<CdbGroupData>>()
     val textFilter = MutableLiveData<String>()
 
-    // A fresh Job is created on every access
+    // Runs under viewModelScope's job, so coroutines are cancelled when the view model is cleared
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+        get() = viewModelScope.coroutineContext + Dispatchers.IO
 
     /**
      * Each call starts three new collectors, so calling it twice posts every value twice.
