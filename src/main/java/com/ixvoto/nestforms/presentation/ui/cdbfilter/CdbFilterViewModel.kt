@@ -2,6 +2,7 @@ package com.ixvoto.nestforms.presentation.ui.cdbfilter
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.ixvoto.nestforms.domain.model.cdbFilter.CdbColumnRestriction
 import com.ixvoto.nestforms.domain.model.cdbFilter.CdbData
 import com.ixvoto.nestforms.domain.model.cdbFilter.CdbFilter
@@ -15,7 +16,6 @@ import com.ixvoto.nestforms.domain.usecase.cdbFilter.SetCdbFilterValueUseCase
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 
@@ -35,9 +35,9 @@ class CdbFilterViewModel(
     val cdbData = MutableLiveData<List<CdbData>>()
     val cdbFilter = MutableLiveData<CdbFilter>()
 
-    // A fresh Job is created on every access
+    // Runs under viewModelScope's job, so coroutines are cancelled when the view model is cleared
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+        get() = viewModelScope.coroutineContext + Dispatchers.IO
 
     /**
      * Starts two concurrent collectors, one per stream. Calling this again starts another pair,
