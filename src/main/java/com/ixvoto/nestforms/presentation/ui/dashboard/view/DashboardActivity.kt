@@ -609,9 +609,9 @@ class DashboardActivity() : BasicAppCompatActivity(),
 
             when (downloadState) {
                 is FormsLoadState.InProgress.Saving -> {
-                    // ordinal starts at zero. With three saving types, the title runs from Step 0
-                    // to Step 2 of 3.
-                    progressTitle.text = "Saving...  Step " + downloadState.type.ordinal + " of " + FormsLoadState.SavingType.values().size
+                    // ordinal starts at zero, so one is added. With three saving types, the title
+                    // runs from Step 1 to Step 3 of 3.
+                    progressTitle.text = "Saving...  Step " + (downloadState.type.ordinal + 1) + " of " + FormsLoadState.SavingType.values().size
                     downloadInfo.text = downloadState.type.readableName +
                             " (" + downloadState.progress + " of " + downloadState.progressMax + ")"
                 }
