@@ -30,7 +30,6 @@ import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -246,17 +245,17 @@ class DashboardViewModel(
     }
 
     /**
-     * The getter builds a new Job on every access, so each launch below runs on the IO dispatcher
-     * under its own parent and is not cancelled when viewModelScope is.
+     * Each launch below runs on the IO dispatcher under viewModelScope's job, so it is cancelled
+     * when the ViewModel is cleared.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+        get() = viewModelScope.coroutineContext + Dispatchers.IO
 
     fun failedToUploadResponseDialogAction(
         responseId: Long,
         action: FailResponseUploadUseCase.Params.FailedToUploadResponseAction
     ) {
-        // Unlike the other calls, this runs in viewModelScope, so it is cancelled when the
+        // This runs in viewModelScope on its default dispatcher, so it is cancelled when the
         // ViewModel is cleared.
         viewModelScope.launch {
             val result = failResponseUploadUseCase(
