@@ -130,7 +130,7 @@ class DebugActivity : BasicAppCompatActivity(), LocationTracking.LocationCallbac
       var split1 = s[if (reallyCurrentApi.startsWith("h")) 2 else 0]
       split1 = split1.split(":").toTypedArray()[0]
       val a = wantedNewApi.split("/")
-      var split2 = a[if (wantedNewApi.startsWith("h")) 2 else 0]
+      var split2 = a[if (wantedNewApi.startsWith("h") && a.size > 2) 2 else 0]
       split2 = split2.split(":").toTypedArray()[0]
       // Only a change of host logs the user out; a change of path or port alone keeps the session.
       if (split1 != split2) {
