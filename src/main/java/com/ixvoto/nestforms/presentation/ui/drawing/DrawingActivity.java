@@ -78,6 +78,7 @@ public class DrawingActivity extends AppCompatActivity implements ColorPickerDia
     private int fileID;
     private File fileToEdit;
     private String originalFileUri;
+    private boolean saveFailed;
 
     /**
      * FILE is the file the capture is written to, FILE_URI is the path of the background image,
@@ -252,6 +253,11 @@ public class DrawingActivity extends AppCompatActivity implements ColorPickerDia
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            initEmptyDrawView();
                         }
                     });
         });
@@ -544,7 +550,7 @@ public class DrawingActivity extends AppCompatActivity implements ColorPickerDia
     public void createCapture() {
 
         // Saving runs off the main thread. saveCurrentImage catches and logs its own exceptions,
-        // so the result is RESULT_OK whether or not the write succeeded.
+        // so the result is RESULT_OK only when the write succeeded.
         showLoading(true);
 
         new AsyncTask<Void, Void, Void>() {
@@ -560,7 +566,7 @@ public class DrawingActivity extends AppCompatActivity implements ColorPickerDia
                 // The caller receives the same id it passed in FILE_ID, or 0 when none was given.
                 Intent intent = new Intent(context, DrawingActivity.class);
                 intent.putExtra(FILE_ID, fileID);
-                setResult(Activity.RESULT_OK, intent);
+                setResult(saveFailed ? Activity.RESULT_CANCELED : Activity.RESULT_OK, intent);
 
                 finish();
             }
@@ -571,6 +577,7 @@ public class DrawingActivity extends AppCompatActivity implements ColorPickerDia
     public void saveCurrentImage() {
         // Only the first element of the capture array is used, and it is cast to Bitmap.
         Bitmap image = (Bitmap) binding.drawView.createCapture(DrawingCapture.BITMAP)[0];
+        saveFailed = false;
 
         try {
             // Any existing file is removed and recreated, so the PNG fully replaces the old
@@ -590,6 +597,7 @@ public class DrawingActivity extends AppCompatActivity implements ColorPickerDia
             binding.drawView.invalidate();
 
         } catch (Exception ex) {
+            saveFailed = true;
             AnalyticsEvent.logException(ex);
         } finally {
             // Runs whether or not the write succeeded.
