@@ -107,7 +107,10 @@ class ResponseDetailActivity : BasicAppCompatActivity() {
 
         // Pick layout event
         viewModel.pickLayoutEvent.observe(this) { customLayouts ->
-            showCustomLayoutPickDialog(customLayouts)
+            if (customLayouts != null) {
+                showCustomLayoutPickDialog(customLayouts)
+                viewModel.pickLayoutEvent.value = null
+            }
         }
     }
 
