@@ -68,7 +68,7 @@ class ResponseDetailPresenter(private val context: Context, private val retrofit
     }
 
     fun cloneResponse() {
-        AnalyticsEvent.send("response_detail", "click", "open")
+        AnalyticsEvent.send("response_detail", "click", "clone")
         state.postValue(ResponseDetailState.ShowCreateResponseDialog)
     }
 
