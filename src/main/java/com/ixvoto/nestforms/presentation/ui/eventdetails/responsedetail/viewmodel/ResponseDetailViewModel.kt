@@ -84,7 +84,7 @@ class ResponseDetailViewModel(
     }
 
     fun cloneResponse() {
-        AnalyticsEvent.send("response_detail", "click", "open")
+        AnalyticsEvent.send("response_detail", "click", "clone")
         state.postValue(ResponseDetailState.ShowCreateResponseDialog)
     }
 
