@@ -613,6 +613,7 @@ class FormFillActivity : BasicAppCompatActivity(),
             when (v.id) {
                 R.id.prevButt, R.id.nextButt -> {
                     pageController!!.showPageSelectDialog(ctx, supportFragmentManager)
+                    return true
                 }
             }
         }
