@@ -47,7 +47,6 @@ import java.util.Collections
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -125,11 +124,11 @@ class FormFillViewModel(
     // endregion
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+        get() = viewModelScope.coroutineContext + Dispatchers.IO
 
     /**
-     * The getter builds a new Job on every access, so coroutines started with plain launch here
-     * are not cancelled along with viewModelScope. postValue is used because collection runs on
+     * The getter uses the Job of viewModelScope, so coroutines started with plain launch here
+     * are cancelled along with viewModelScope. postValue is used because collection runs on
      * Dispatchers.IO.
      */
     init {
@@ -253,7 +252,9 @@ class FormFillViewModel(
             LocationTracking.getInstance(context).startRecording(300, 0, null,
                 LocationTracking.TrackingType.FIRST_VAL)
         }
-        updateLocationFormItemState(LocationFormItemState.UpdateLocation(locationFormItem))
+        if (!locationStates.containsKey(locationFormItem.formItem.id)) {
+            updateLocationFormItemState(LocationFormItemState.UpdateLocation(locationFormItem))
+        }
     }
 
     private fun updateLocation(location: Location) {
