@@ -177,7 +177,7 @@ public class BarcodeVH extends FormItemVH {
         binding.barcodeCaptureButton.setOnLongClickListener((View v) -> {
                 AnalyticsEvent.send("fill","click","captureBarcodeLong");
                 showBarcodeCaptureOptions(formItem, callback, context);
-                return false;
+                return true;
             }
         );
 
@@ -203,7 +203,7 @@ public class BarcodeVH extends FormItemVH {
 
     private void changeValuesVisibility(EditText text) {
         if (isHideContent) {
-            text.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             text.setTransformationMethod(new PasswordTransformationMethod());
         } else {
             text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
