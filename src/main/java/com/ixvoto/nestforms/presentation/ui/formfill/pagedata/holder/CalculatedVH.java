@@ -37,7 +37,8 @@ class CalculatedVH extends FormItemVH {
         before = optionsJson.getBefore();
         after = optionsJson.getAfter();
         // Enum.valueOf throws if the upper-cased display format matches no DisplayFormat constant.
-        format = DisplayFormat.valueOf(optionsJson.getDisplayFormat().toUpperCase());
+        String displayFormat = optionsJson.getDisplayFormat();
+        format = displayFormat == null ? null : DisplayFormat.valueOf(displayFormat.toUpperCase(Locale.ROOT));
     }
 
     @Override
@@ -94,6 +95,9 @@ class CalculatedVH extends FormItemVH {
     }
 
     private String format(String value) {
+        if (format == null) {
+            return value;
+        }
         switch (format) {
             case HOURS_MINUTES:
                 return timeFormat(value);
