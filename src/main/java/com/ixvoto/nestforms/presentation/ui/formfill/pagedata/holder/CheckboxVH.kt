@@ -39,9 +39,8 @@ class CheckboxVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbac
     override fun initOptions(optionsJson: OptionsJson) {
         calculatedValuesApplied = optionsJson.isCalculatedValuesApplied
         items = optionsJson.items
-        // When no limit is given, the current value stays: Int.MAX_VALUE unless an earlier call
-        // set one.
-        optionsJson.selectionsMax?.let { selectionsMax = it }
+        // When no limit is given, the limit is Int.MAX_VALUE.
+        selectionsMax = optionsJson.selectionsMax ?: Int.MAX_VALUE
         containsDefaultValues = optionsJson.containsDefaultValue()
     }
 
