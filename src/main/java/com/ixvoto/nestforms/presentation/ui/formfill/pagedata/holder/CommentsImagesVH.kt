@@ -162,6 +162,9 @@ class CommentsImagesVH(inflater: LayoutInflater, parent: ViewGroup, callback: IC
         // initial state
         if (formItem.isCommentOpened) {
             switchAddCommentVisibility(true)
+        } else {
+            binding.newCommentLay.visibility = GONE
+            binding.imagesCommentButtons.visibility = if (formItem.isLocked) GONE else VISIBLE
         }
         binding.addComment.setOnClickListener {
             AnalyticsEvent.send("fill", "change", "comment")
