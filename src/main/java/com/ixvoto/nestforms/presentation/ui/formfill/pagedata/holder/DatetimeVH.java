@@ -66,9 +66,9 @@ public class DatetimeVH extends FormItemVH {
             Date date;
             long dateLong;
 
-            date = new Date();
+            date = null;
             dateLong = 0;
-            // If parsing fails, dateLong stays 0 and the text is cleared below.
+            // If parsing fails, date stays null and the text is cleared below.
             try {
                 date = DateTimeUtils.INSTANCE.parseFromDateDB(dbDateValue);
                 dateLong = date.getTime();
@@ -76,8 +76,8 @@ public class DatetimeVH extends FormItemVH {
                 AnalyticsEvent.logException(ex);
             }
 
-            // A parsed time at or before the epoch is also shown as empty.
-            if (dateLong > 0) {
+            // Any successfully parsed time is shown, including ones before the epoch.
+            if (date != null) {
                 date.setTime(dateLong);
 
                 binding.datetimeText.setText(DateTimeUtils.INSTANCE.getFormattedDate(dateFormat, date, context));
