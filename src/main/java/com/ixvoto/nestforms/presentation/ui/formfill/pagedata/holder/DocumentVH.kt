@@ -46,7 +46,9 @@ class DocumentVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbac
         with(binding) {
 
             addDocument.setOnClickListener {
-                callback.callPickFileIntent(formItem, DocumentType.mimeTypes(allowedTypes))
+                if (allowToAddNewDoc) {
+                    callback.callPickFileIntent(formItem, DocumentType.mimeTypes(allowedTypes))
+                }
             }
 
             val images = formItem.responseItem.files
