@@ -49,6 +49,7 @@ class DropdownVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbac
     var autoCompleteTextView: AutoCompleteTextView = binding.autocomplete
     var focusView: EditText = binding.editFeature
     private var blockListener = false
+    private var textWatcher: TextWatcher? = null
 
     override fun initOptions(optionsJson: OptionsJson) {
         items = optionsJson.items
@@ -201,7 +202,9 @@ class DropdownVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbac
 
         //set listeners
         btnSpin.setOnClickListener { dropdown.performClick() }
-        focusView.addTextChangedListener(onTextChanged(dropList))
+        textWatcher?.let { focusView.removeTextChangedListener(it) }
+        textWatcher = onTextChanged(dropList)
+        focusView.addTextChangedListener(textWatcher)
         autoCompleteTextView.onItemClickListener = onAutocompleteClick(dropList)
         dropdown.onItemSelectedListener = onDropdownItemSelected(formItem)
         // Passing false selects without animating. The resulting selection event is consumed by
@@ -265,7 +268,7 @@ class DropdownVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbac
                 // select the matching option if the typed text is one of them
                 try {
                     val pos = dropList.indexOfFirst { it.title == s.toString() }
-                    if (pos > 0) {
+                    if (pos >= 0) {
                         dropdown.setSelection(pos)
                         focusView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                         focusView.setTextColor(Color.BLACK)
