@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -42,6 +43,7 @@ public abstract class FormItemVH extends RecyclerView.ViewHolder implements Inpu
     ICallbackFormItem callback;
 
     private final Animation shakeAnim;
+    private CustomTarget<Drawable> imageTarget;
 
     FormItemVH(Integer contentLayoutId, LayoutInflater inflater,
                ViewGroup parent, ICallbackFormItem fragment) {
@@ -170,6 +172,10 @@ public abstract class FormItemVH extends RecyclerView.ViewHolder implements Inpu
 
         // With an attached image, content and image share the row and content gets weight 1.
         // Without one, the image is removed and content gets weight 2.
+        if (imageTarget != null) {
+            Glide.with(context).clear(imageTarget);
+            imageTarget = null;
+        }
         if (formItem.getFileID() > 0) {
             baseBinding.formItemImage.setVisibility(View.VISIBLE);
             ((LinearLayout.LayoutParams) baseBinding.featureContent.getLayoutParams()).weight = 1;
@@ -179,7 +185,7 @@ public abstract class FormItemVH extends RecyclerView.ViewHolder implements Inpu
                 .INSTANCE
                 .loadImage(context, formItem.getFileID())
                 .apply(options)
-                .into(new CustomTarget<Drawable>() {
+                .into(imageTarget = new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // The image view's height is derived from the drawable's intrinsic height
