@@ -88,6 +88,7 @@ class ImagesVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbackF
                 "addImageLong"
             )
             showPopup(formItem)
+            true
         }
         binding.addPhoto.setOnClickListener {
             // Actions other than the three handled here do nothing on a tap, and a null action is
@@ -279,10 +280,12 @@ class ImagesVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbackF
                 popupButton.setOnClickListener {
                     callback.showMessage(if (fileNest.isUploaded) "File is already uploaded" else "Form item is locked")
                 }
-            } else
+            } else {
+                popupButton?.setImageResource(R.drawable.ic_more_horiz)
                 popupButton?.setOnClickListener { v ->
                     showImageCommentOptionsMenu(v, comment, fileNest, fi, callback, context)
                 }
+            }
 
             val file = File(fileNest.uri)
             // The signature changes whenever the file is rewritten at the same path, such as after
@@ -387,6 +390,6 @@ class ImagesVH(inflater: LayoutInflater, parent: ViewGroup, callback: ICallbackF
         // GONE collapses the button's space, whereas bindContent uses INVISIBLE to keep the space
         // when images are not allowed. A later bindContent resets the button by allowImages alone,
         // whatever the lock state.
-        binding.addPhoto.visibility = if(locked) View.GONE else View.VISIBLE
+        binding.addPhoto.visibility = if(locked) View.GONE else if (allowImages) View.VISIBLE else View.INVISIBLE
     }
 }
