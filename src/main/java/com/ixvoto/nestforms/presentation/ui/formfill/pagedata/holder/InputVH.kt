@@ -58,7 +58,7 @@ class InputVH(
         val imeOption = if (!isMultiline && callback.isNextFormItemFocusable(formItem)) EditorInfo.IME_ACTION_NEXT else EditorInfo.IME_ACTION_DONE
         editFeature.imeOptions = imeOption
         editFeature.setText(formItem.responseText)
-        placeholder?.let { editFeature.hint = it  }
+        editFeature.hint = placeholder
          inputWatcher.unblock()
     }
 
