@@ -183,6 +183,8 @@ public class LocationVH extends FormItemVH {
         if (isLocked) {
             binding.captureGps.setVisibility(View.GONE);
             binding.captureGpsFromMap.setVisibility(View.GONE);
+        } else {
+            binding.captureGps.setVisibility(View.VISIBLE);
         }
     }
 }
