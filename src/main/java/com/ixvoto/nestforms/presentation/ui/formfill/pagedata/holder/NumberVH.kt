@@ -251,7 +251,7 @@ class NumberVH(
               val tag = child.getTag(R.id.TAG_REAL_VAL)
               // Touching the icon that already holds the value does nothing, so callbacks fire
               // only on a change.
-              if (tag is String && tag != formItem.responseItem.value) {
+              if (!formItem.isLocked && tag is String && tag != formItem.responseItem.value) {
                 formItem.responseItem.value = tag
                 callback.responseItemUpdated(formItem.responseItem, true)
                 callback.checkCalculatedField(formItem)
@@ -360,6 +360,8 @@ class NumberVH(
       numberSlider.setProgress((x - min).roundToInt())
       UiUtils.setTextWithMovedCursor(numberInput, currentValue)
       numberLabel.text = currentValue
+    } else {
+      numberSlider.progress = 0
     }
 
     numberSlider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -411,8 +413,8 @@ class NumberVH(
       }
 
       override fun onStopTrackingTouch(seekBar: SeekBar) {
+        numberInput.setTag(R.id.TAG_REPEATING_IN_PROGRESS, false)
         if (isProgressFromUser) {
-          numberInput.setTag(R.id.TAG_REPEATING_IN_PROGRESS, false)
           AnalyticsEvent.send("fill", "change", "slider", formItem)
           val mn = try {
             seekBar.tag.toString().toDouble().toInt()
@@ -466,6 +468,7 @@ class NumberVH(
     editBox.visibility = View.GONE
     numberSlider.visibility = View.GONE
     graphicLayout.visibility = View.GONE
+    numberLabel.visibility = View.VISIBLE
 
     // The range bar also works in units scaled by 10^digits, so stored values are multiplied by
     // part when restored.
@@ -609,7 +612,7 @@ class NumberVH(
           0.0
         }
         // Both bounds are inclusive.
-        if (isFreeNumber || (!parseError && (max == null || number <= max) && (min == null || number >= min))) {
+        if (!parseError && (isFreeNumber || ((max == null || number <= max) && (min == null || number >= min)))) {
           // valid value
 
           numberEdit.setTextColor(getValidTextColor(formItem!!))
