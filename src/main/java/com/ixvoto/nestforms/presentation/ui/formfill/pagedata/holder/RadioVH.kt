@@ -235,7 +235,7 @@ class RadioVH(
                 // nothing selected.
                 if (!successfullyChanged) {
                     saveVal = ""
-                    setTag(formItem)
+                    clearTag()
                     formItem.responseItem.value = saveVal
                     callback.responseItemUpdated(formItem.responseItem, true)
                     updateDebugData(formItem)
