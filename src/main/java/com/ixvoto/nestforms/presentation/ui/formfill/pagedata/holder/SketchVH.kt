@@ -57,9 +57,10 @@ class SketchVH(
 		bindFilesList(filesList, formItem)
 		bindPreviewFileList(formItem)
 
-		// Every bind resets the item to the collapsed state: chooser hidden and add button shown.
+		// Every bind resets the item to the collapsed state: chooser hidden and add button shown
+		// while the file limit allows another sketch.
 		binding.sketchPreviewFilesWrapper.visibility = View.GONE
-		binding.addSketch.visibility = View.VISIBLE
+		binding.addSketch.visibility = if (allowToAddNewImage) View.VISIBLE else View.GONE
 
 		binding.addSketch.setOnClickListener {
 			// With more than one template, show the preview chooser instead of starting a sketch
@@ -124,6 +125,11 @@ class SketchVH(
 			previewFile?.let { loadImage(it, sketchPreview) } ?: run {
 				sketchPreview.background = ContextCompat.getDrawable(context, R.drawable.empty_item_bg)
 			}
+		}
+
+		// hide views left over from earlier binds
+		while (notifyViews.isNotEmpty()) {
+			notifyViews.poll()!!.visibility = View.GONE
 		}
 	}
 
@@ -260,6 +266,6 @@ class SketchVH(
 	override fun updateItemLocked(locked: Boolean) {
 		// bindContent makes the add button visible again, so a locked item stays hidden only if
 		// this runs after each bind.
-		binding.addSketch.visibility = if (locked) View.GONE else View.VISIBLE
+		binding.addSketch.visibility = if (locked || !allowToAddNewImage) View.GONE else View.VISIBLE
 	}
 }
