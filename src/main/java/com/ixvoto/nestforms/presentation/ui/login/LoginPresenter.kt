@@ -54,6 +54,7 @@ class LoginPresenter(
                     // and checks again that the view is still attached.
                     withContext(Dispatchers.Main) {
                         if (isViewAttached()) {
+                            view!!.showLoading(false)
                             view!!.showForgottenErrorResponse(
                                 ErrorResponse.fromJson(loginResult.errorMsg())
                             )
