@@ -10,6 +10,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class LoginAsPresenter(private val retrofitComm: RetrofitComm,
@@ -24,19 +25,22 @@ class LoginAsPresenter(private val retrofitComm: RetrofitComm,
     override val coroutineContext: CoroutineContext
         get() = Job() + Dispatchers.IO
 
+    private var searchJob: Job? = null
+
     override fun searchMembers(keywords: String) {
-        launch {
+        searchJob?.cancel()
+        searchJob = launch {
             // The reply arrives on an IO thread. The view may detach during the request, so
             // attachment is checked before each callback.
             retrofitComm.searchMembers(keywords).also {result ->
                 if (result.isSuccessful()) {
                     (result.data() as SearchMemberResponse).also {response ->
-                        if (isViewAttached()) {
+                        if (isActive && isViewAttached()) {
                             view!!.updateMemberList(response.searchMembers, response.message)
                         }
                     }
                 } else {
-                    if (isViewAttached()) {
+                    if (isActive && isViewAttached()) {
                         view!!.showError(result.errorMsg())
                     }
                 }
