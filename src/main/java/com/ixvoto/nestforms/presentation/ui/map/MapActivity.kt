@@ -115,6 +115,13 @@ abstract class MapActivity : BasicAppCompatActivity(), OnMapReadyCallback {
         super.onPause()
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (::mLocationRequest.isInitialized) {
+            requestLocationUpdates()
+        }
+    }
+
     fun navigateTo(lat: Double, lng: Double) {
         MapUtils.startGoogleNavigation(this, lat, lng)
     }
