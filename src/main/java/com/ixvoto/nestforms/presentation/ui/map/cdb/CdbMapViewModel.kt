@@ -2,6 +2,7 @@ package com.ixvoto.nestforms.presentation.ui.map.cdb
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.ixvoto.nestforms.domain.model.cdb.CdbGroupData
 import com.ixvoto.nestforms.domain.usecase.cdb.ObserveCdbLoadProgressStateUseCase
 import com.ixvoto.nestforms.domain.usecase.cdb.ObserveCdbTextFilterUseCase
@@ -10,7 +11,6 @@ import com.ixvoto.nestforms.domain.usecase.cdb.ReloadCdbDataUseCase
 import com.ixvoto.nestforms.domain.usecase.cdb.SetCdbTextFilterUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import kotlin.coroutines.CoroutineContext
@@ -23,9 +23,9 @@ class CdbMapViewModel(
     private val setCdbTextFilter: SetCdbTextFilterUseCase,
 ) : ViewModel(), CoroutineScope {
 
-    // A fresh Job is created on every access.
+    // Runs under viewModelScope's job, so coroutines are cancelled when the view model is cleared
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.IO + Job()
+        get() = viewModelScope.coroutineContext + Dispatchers.IO
 
     /**
      * These fields mirror the observed flows and stay empty until each flow first emits.
