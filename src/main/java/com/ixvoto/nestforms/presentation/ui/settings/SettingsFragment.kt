@@ -197,6 +197,10 @@ class SettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnSharedP
                         AnalyticsEvent.send("settings", "storage_change", "regular_change | storage_is_UNAVAILABLE")
                     }
 
+                } else {
+                    Toast.makeText(context, "Storage is unavailable", Toast.LENGTH_SHORT).show()
+                    preference.value = settings.getAppRootDir()
+                    AnalyticsEvent.send("settings", "storage_change", "regular_change | storage_is_UNAVAILABLE")
                 }
             }
 
