@@ -97,7 +97,7 @@ class SettingsPresenter(
                 ${SystemFunctions.getFileMemoryString(context.getExternalFilesDir(null))}
                 """
                     .trimIndent()
-            dirPathsList[1] = context.getExternalFilesDir(null)!!.absolutePath
+            dirPathsList[1] = context.getExternalFilesDir(null)?.absolutePath
             dirNamesList = Arrays.copyOf(dirNamesList, 2)
             dirPathsList = Arrays.copyOf(dirPathsList, 2)
         }
