@@ -30,10 +30,11 @@ class SettingsViewModel(
 	)
 
 	fun buildAvailableDirsList(): StorageTypes {
+		val dirs = context.getExternalFilesDirs(null)
 		/**
 		 * One more slot than the external dirs, because slot 0 holds the app-private filesDir.
 		 */
-		val dirsCount = context.getExternalFilesDirs(null).size + 1
+		val dirsCount = dirs.size + 1
 
 		var entries = arrayOfNulls<CharSequence>(dirsCount)
 		var entryValues = arrayOfNulls<CharSequence>(dirsCount)
@@ -46,22 +47,26 @@ class SettingsViewModel(
 
 		try {
 			// External dir i goes to slot i + 1; index 0 is the primary emulated storage.
-			for(i in 0 until context.getExternalFilesDirs(null).size) {
+			for(i in 0 until dirs.size) {
+				// An unavailable volume gives a null entry; its slot gets the placeholder label and
+				// its value stays null, and the remaining volumes are still listed.
+				val dir = dirs[i]
+				if(dir == null) {
+					entries[i + 1] = "Invalid storage path"
+					continue
+				}
 				if(i == 0) {
 					entries[i + 1] = """
                             ${context.getString(R.string.storagePathInternalEmulated)}
-                            ${SystemFunctions.getFileMemoryString(context.getExternalFilesDirs(null)[i])}
+                            ${SystemFunctions.getFileMemoryString(dir)}
                             """.trimIndent()
 				} else {
 					entries[i + 1] = """
                             ${context.getString(R.string.storagePathexternalPublic)}$i
-                            ${SystemFunctions.getFileMemoryString(context.getExternalFilesDirs(null)[i])}
+                            ${SystemFunctions.getFileMemoryString(dir)}
                             """.trimIndent()
 				}
-				// An unavailable volume gives a null entry here, so this throws after its label is
-				// set. With 2 external dirs and the second one unavailable, entries[2] has a label
-				// but entryValues[2] stays null.
-				entryValues[i + 1] = context.getExternalFilesDirs(null)[i]!!.absolutePath
+				entryValues[i + 1] = dir.absolutePath
 			}
 		} catch(e: Exception) {
 			AnalyticsEvent.send("settings", "error", "external dirs listing failed")
