@@ -136,7 +136,7 @@ class CdbMapActivity : MapActivity(), CdbMapBottomSheet.CustomDbMapBottomSheetLi
             binding.textFilter.isVisible = true
             // setQuery fires onQueryTextChange, which sets the filter and calls this method again.
             // Comparing first stops that loop.
-            if (binding.textFilter.query != filter) {
+            if (binding.textFilter.query.toString() != filter) {
                 binding.textFilter.setQuery(filter, false)
             }
         }
