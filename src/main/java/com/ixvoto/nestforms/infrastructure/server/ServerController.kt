@@ -150,7 +150,7 @@ object ServerController {
         // Commands run in list order. wipe_all_data and logout_member end the process, so any
         // commands after them never run.
         coroutineScope.launch {
-            for (command in commandsList) {
+            for (command in commandsList.filterNotNull()) {
                 logger.i("Execute command: %s", command.handle.name)
 
                 when (command.handle) {
