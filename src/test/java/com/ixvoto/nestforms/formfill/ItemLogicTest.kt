@@ -143,6 +143,10 @@ class ItemLogicTest {
         assertEquals("Snow", Fill.value(a, 1012))
         pickTime(a, 1015, 9, 5)
         assertEquals("09:05", Fill.value(a, 1015))
+        Fill.item(a, 1014).findViewById<View>(R.id.datetimeButton).performClick()
+        AppHost.settle(a, 2)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run { updateDate(1969, 11, 20); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        AppHost.settle(a, 3)
         Fill.item(a, 1016).findViewById<View>(R.id.datetimeButton).performClick()
         AppHost.settle(a, 2)
         (ShadowDialog.getLatestDialog() as DatePickerDialog).run { updateDate(2025, 0, 15); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
@@ -168,6 +172,7 @@ class ItemLogicTest {
         next(a)
         assertEquals("Snow", Fill.text(Fill.item(a, 1012), R.id.editFeature))
         assertEquals("09:05", Fill.text(Fill.item(a, 1015), R.id.datetimeText))
+        assertEquals("20.12.1969", Fill.text(Fill.item(a, 1014), R.id.datetimeText))
         assertEquals(shownDatetime, Fill.text(Fill.item(a, 1016), R.id.datetimeText))
     }
 
@@ -175,6 +180,7 @@ class ItemLogicTest {
     fun skipAndNumberLogicFollowTheAnswerAndCalculationsAreRecomputed() {
         seed("\"max\":100,\"decimal_digits\":0}" to "\"max\":100,\"decimal_digits\":0,\"number_logic\":[{\"value\":\"5\",\"operator\":\"lt\",\"message\":\"Too few\",\"color\":\"#0000ff\",\"conditional\":[\"1002\"]},{\"value\":\"100\",\"message\":\"Enough\",\"color\":\"#00ff00\",\"conditional\":[\"s302\"]}]}",
             "\"file_id\":12}}" to "\"file_id\":12,\"conditional\":[\"1011\"]}}",
+            "\"display_format\":\"number\"," to "",
             "\"decimal_digits\":0,\"calculated\"" to "\"decimal_digits\":2,\"decimal_digits_type\":\"fixed\",\"calculated\"",
             "\"format_time\":\"HH:mm\"}}," to "\"format_time\":\"HH:mm\"}},{\"form_item_id\":1031,\"name\":\"Departure\",\"field_type\":\"datetime\",\"options_json\":{\"type\":\"time\"}}," +
                 "{\"form_item_id\":1030,\"name\":\"Stay\",\"field_type\":\"calculate\",\"options_json\":{\"display_format\":\"hours_minutes\",\"parsed\":{\"function\":\"timediff\",\"negative\":false,\"items\":[]," +
