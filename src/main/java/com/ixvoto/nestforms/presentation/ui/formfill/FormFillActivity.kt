@@ -98,7 +98,7 @@ class FormFillActivity : BasicAppCompatActivity(),
     private var deleteSectionSymmetrySpace: View? = null
     private var prevButt: ImageButton? = null
     private var nextButt: ImageButton? = null
-    private var titlea: TextView? = null
+    private var titleView: TextView? = null
     private var connections: List<CdbConnection>? = null
 
     private var prgLoadingData: ProgressBar? = null
@@ -364,7 +364,7 @@ class FormFillActivity : BasicAppCompatActivity(),
 
         flipper = findViewById<View>(R.id.flipper) as ViewFlipper
         pageTitle = findViewById<View>(R.id.pageName) as TextView
-        titlea = findViewById<TextView>(R.id.title)
+        titleView = findViewById<TextView>(R.id.title)
 
         prevButt = findViewById<View>(R.id.prevButt) as ImageButton
         // Hidden at start; currentPageChanged shows it once the current page is not the first.
@@ -550,7 +550,7 @@ class FormFillActivity : BasicAppCompatActivity(),
         val title = createTitle(responseName)
         // Posted to the UI thread so the callback can be made from any thread.
         runOnUiThread {
-            titlea?.text = title
+            titleView?.text = title
         }
 
     }
