@@ -35,7 +35,7 @@ object Fill {
     fun tapRow(dashboard: Activity, title: String) {
         val list = find(dashboard.window.decorView, HeaderListView::class.java).first { it.isShown }.listView
         AppHost.settle(dashboard, 2)
-        AppHost.waitFor(dashboard, 10) { list.adapter != null }
+        check(AppHost.waitFor(dashboard) { list.adapter != null }) { "no forms list" }
         for (i in 0 until list.adapter.count) {
             val row = list.adapter.getView(i, null, list)
             if (title in AppHost.texts(row)) { list.performItemClick(row, i, list.adapter.getItemId(i)); return }
