@@ -77,7 +77,6 @@ object ServerController {
         
         if (!downloadImagesInProgress.compareAndSet(false, true)) return
         coroutineScope.launch {
-            downloadImagesInProgress.set(true)
             try {
                 // A null argument means every form file that storage reports as missing.
                 val ids = specificImageIDs ?: StorageFunctions.getMissingFormFilesIDs(ctx)
@@ -115,11 +114,7 @@ object ServerController {
         logger.d("Response downloaded in %s ms.", System.currentTimeMillis() - startTime)
 
         val parseStartTime = System.currentTimeMillis()
-        if (response == null) {
-            downloadFormsInProgress = false
-            return
-        }
-        val dataBox = DataParserJSON.getFormsDataBoxFromJSON(response) ?: run {
+        val dataBox = response?.let { DataParserJSON.getFormsDataBoxFromJSON(it) } ?: run {
             downloadFormsInProgress = false
             return
         }

@@ -79,7 +79,6 @@ class ResponseDataSourceImpl(private val retrofitCommExt: RetrofitCommExt,
     }
 
     private suspend fun uploadData(function: suspend () -> List<UploadResponseResult>): List<UploadResponseResult> {
-        isUploading.set(true)
         try {
             return function.invoke()
         } finally {

@@ -63,23 +63,16 @@ public class DatetimeVH extends FormItemVH {
         final String dbDateValue = formItem.getResponseText();
 
         if (dbDateValue != null) {
-            Date date;
-            long dateLong;
-
-            date = null;
-            dateLong = 0;
+            Date date = null;
             // If parsing fails, date stays null and the text is cleared below.
             try {
                 date = DateTimeUtils.INSTANCE.parseFromDateDB(dbDateValue);
-                dateLong = date.getTime();
             } catch (Exception ex) {
                 AnalyticsEvent.logException(ex);
             }
 
             // Any successfully parsed time is shown, including ones before the epoch.
             if (date != null) {
-                date.setTime(dateLong);
-
                 binding.datetimeText.setText(DateTimeUtils.INSTANCE.getFormattedDate(dateFormat, date, context));
             } else {
                 binding.datetimeText.setText("");
