@@ -118,6 +118,8 @@ class BarcodeScannerActivity : AppCompatActivity(), BarcodeScannerContract.View,
                 }
             }
             val cam = Camera.open(cameraId)
+            // Kept at once, so that closeCamera releases it when a later step fails.
+            camera = cam
             val degrees = when (windowManager.defaultDisplay.rotation) {
                 Surface.ROTATION_90 -> 90
                 Surface.ROTATION_180 -> 180
@@ -135,7 +137,6 @@ class BarcodeScannerActivity : AppCompatActivity(), BarcodeScannerContract.View,
             previewHeight = params.previewSize.height
             cam.setPreviewDisplay(binding.cameraPreview.holder)
             cam.startPreview()
-            camera = cam
             cam.setOneShotPreviewCallback(this)
         } catch (e: Exception) {
             AnalyticsEvent.logException(e)
