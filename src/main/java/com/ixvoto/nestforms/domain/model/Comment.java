@@ -51,7 +51,7 @@ public class Comment {
         // throws.
         if(commentData.containsKey(KEY_LAT)) {
             comment = new Comment();
-            comment.setText(commentData.get(KEY_TEXT));
+            comment.setText(unescapeText(commentData.get(KEY_TEXT)));
             comment.setLat(Double.parseDouble(commentData.get(KEY_LAT)));
             comment.setLng(Double.parseDouble(commentData.get(KEY_LNG)));
             comment.setTimestamp(Long.parseLong(commentData.get(KEY_TIMESTAMP)));
@@ -126,10 +126,20 @@ public class Comment {
     }
 
     /**
-     * Keys must match the KEY_ constants that parseComment reads back.
+     * Keys must match the KEY_ constants that parseComment reads back. The text is escaped, so
+     * that ";", "=" and "|" in it don't split it.
      */
     public String getCommentString() {
         //timestamp
-        return ("t=" + text + ";ts=" + timestamp + ";lat=" + lat + ";lng=" + lng);
+        return ("t=" + escapeText(text) + ";ts=" + timestamp + ";lat=" + lat + ";lng=" + lng);
+    }
+
+    // "%" is escaped first and unescaped last, so an escape never comes from the text itself.
+    private static String escapeText(String text) {
+        return text == null ? null : text.replace("%", "%25").replace(";", "%3B").replace("=", "%3D").replace("|", "%7C");
+    }
+
+    private static String unescapeText(String text) {
+        return text == null ? null : text.replace("%3B", ";").replace("%3D", "=").replace("%7C", "|").replace("%25", "%");
     }
 }
