@@ -24,6 +24,7 @@ import com.ixvoto.nestforms.R
 import com.ixvoto.nestforms.domain.model.Comment
 import com.ixvoto.nestforms.domain.model.FileHandle
 import com.ixvoto.nestforms.domain.model.Response
+import com.ixvoto.nestforms.domain.model.getNameFromFormatString
 import com.ixvoto.nestforms.infrastructure.database.DataController
 import com.ixvoto.nestforms.infrastructure.database.StorageFunctions
 import com.ixvoto.nestforms.presentation.ui.finishresponse.view.FinishResponseActivity
@@ -84,14 +85,15 @@ class CommentsFinishTest {
 
     @Test
     fun commentsAreAddedEditedAndDeletedAlsoBesideAPhotoThatOpensInAViewer() {
+        Fill.serverWithForms { it.replace("Inspection {fi:1001}", "Findings {fi:1025}") }
         val a = open("Media")
         comment(a, 1024, "")
         assertEquals(a.getString(R.string.emptyCommentText), ShadowToast.getTextOfLatestToast())
         assertTrue(comments(a, 1024).isEmpty())
         comment(a, 1024, "Door cracked")
-        comment(a, 1024, "Lamp out")
-        assertEquals(listOf("Door cracked", "Lamp out"), comments(a, 1024))
-        assertEquals(listOf("Door cracked", "Lamp out"), Fill.find(Fill.item(a, 1024), TextView::class.java).filter { it.id == R.id.commentText && it.isShown }.map { it.text.toString() })
+        comment(a, 1024, "Lamp out; fuse=2|3")
+        assertEquals(listOf("Door cracked", "Lamp out; fuse=2|3"), comments(a, 1024))
+        assertEquals(listOf("Door cracked", "Lamp out; fuse=2|3"), Fill.find(Fill.item(a, 1024), TextView::class.java).filter { it.id == R.id.commentText && it.isShown }.map { it.text.toString() })
 
         Fill.find(Fill.item(a, 1024), ImageButton::class.java).first { it.id == R.id.commentOptions }.performClick()
         Fill.tapPopupItem(a, R.id.action_edit)
@@ -102,15 +104,13 @@ class CommentsFinishTest {
         assertTrue(edit.isShowing)
         edit.findViewById<EditText>(R.id.edtCommentText).setText("Door fixed")
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertEquals(listOf("Door fixed", "Lamp out"), comments(a, 1024))
+        assertEquals(listOf("Door fixed", "Lamp out; fuse=2|3"), comments(a, 1024))
 
         Fill.find(Fill.item(a, 1024), ImageButton::class.java).last { it.id == R.id.commentOptions }.performClick()
         Fill.tapPopupItem(a, R.id.action_delete)
         assertEquals(listOf("Door fixed"), comments(a, 1024))
         assertEquals(listOf("Door fixed"), Fill.find(Fill.item(a, 1024), TextView::class.java).filter { it.id == R.id.commentText && it.isShown }.map { it.text.toString() })
 
-        comment(a, 1025, "Wet wall")
-        assertEquals(listOf("Wet wall"), comments(a, 1025))
         shadowOf(a.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "Camera" } })
         click(a, 1025, R.id.addPhoto)
@@ -119,6 +119,8 @@ class CommentsFinishTest {
         shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null)
         assertTrue(AppHost.waitFor(a, 5) { files(a, 1025).size == 1 })
         assertEquals(FileHandle.IMAGE, files(a, 1025)[0].handle)
+        assertEquals("Findings ", Fill.response(a).getNameFromFormatString(a))
+        comment(a, 1025, "Wet wall")
         assertEquals(listOf("Wet wall"), comments(a, 1025))
         var photo: View = Fill.item(a, 1025).findViewById(R.id.commentImage)
         while (!photo.hasOnClickListeners()) photo = photo.parent as View

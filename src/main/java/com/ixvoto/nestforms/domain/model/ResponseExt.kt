@@ -78,7 +78,8 @@ fun Response.getNameFromFormatString(ctx: Context): String? {
                     else -> responseItem.value
                 }
             } else {
-                responseItem.value
+                // A file item may have files and no value.
+                responseItem.value.orEmpty()
             }
             assembledName = assembledName.replace("{fi:$formItemIndex}", data!!)
         }
@@ -87,7 +88,7 @@ fun Response.getNameFromFormatString(ctx: Context): String? {
         }
     }catch (e: Exception){
         AnalyticsEvent.logException(e)
-        return namePattern.takeOnlyLimit(ctx)
+        return form.responseNameFormat.takeOnlyLimit(ctx)
     }
 }
 
